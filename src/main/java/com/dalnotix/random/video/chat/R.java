@@ -1666,6 +1666,7 @@ public final class R {
         public static int button_oange = 2131230910;
         public static int c = 2131230911;
         public static int call_btn = 2131230912;
+        public static int camera_swipe = 2131231273;
         public static int canada_ = 2131230913;
         public static int cc = 2131230914;
         public static int ccc = 2131230915;
@@ -1771,6 +1772,8 @@ public final class R {
         public static int lll = 2131231141;
         public static int m = 2131231142;
         public static int message_bar = 2131231164;
+        public static int micoff = 2131231274;
+        public static int micon = 2131231275;
         public static int mm = 2131231165;
         public static int mmm = 2131231166;
         public static int n = 2131231204;
@@ -1780,6 +1783,7 @@ public final class R {
         public static int oo = 2131231222;
         public static int ooo = 2131231223;
         public static int reciver_msg_layout = 2131231224;
+        public static int report_ckl = 2131231276;
         public static int report_warning = 2131231225;
         public static int riple_effect = 2131231226;
         public static int room_arabic = 2131231227;
@@ -1798,7 +1802,9 @@ public final class R {
         public static int send_24 = 2131231240;
         public static int sender_msg_layout = 2131231241;
         public static int setting = 2131231242;
+        public static int silent = 2131231277;
         public static int sixual = 2131231243;
+        public static int speaker = 2131231278;
         public static int star_on = 2131231244;
         public static int tab_layout_bg = 2131231245;
         public static int tab_selector = 2131231246;
@@ -1980,6 +1986,7 @@ public final class R {
         public static int lytcommetnt = 2131362277;
         public static int lytdetails = 2131362278;
         public static int lytname = 2131362279;
+        public static int main_progress = 2131362729;
         public static int male = 2131362281;
         public static int male_image = 2131362282;
         public static int man = 2131362283;
@@ -2165,6 +2172,7 @@ public final class R {
         public static int app_bar_dashbord = 2131558454;
         public static int blck_user = 2131558455;
         public static int call_selection_two = 2131558458;
+        public static int chatplayer_activity = 2131558595;
         public static int custom_chat_bar = 2131558459;
         public static int custom_dialog = 2131558460;
         public static int dialog_choose_app = 2131558476;
@@ -2277,6 +2285,7 @@ public final class R {
         public static int edit_profile = 2131951730;
         public static int enter_name = 2131951731;
         public static int exit = 2131951740;
+        public static int fb_native = 2131952182;
         public static int feed = 2131951801;
         public static int female = 2131951802;
         public static int format_description = 2131951803;
