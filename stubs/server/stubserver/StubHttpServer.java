@@ -34,6 +34,7 @@ public final class StubHttpServer {
         server.createContext("/app/index_app.php", StubHttpServer::config);
         server.createContext("/hola", exchange -> send(exchange, "application/json", read("data/hola.json")));
         server.createContext("/media/", StubHttpServer::media);
+        server.createContext("/ice/", IceApi::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -68,9 +69,15 @@ public final class StubHttpServer {
         }
     }
 
-    /** Serves media/<name>; a name that is not there gives 404. */
+    /**
+     * Serves media/<name>; every clips/<n>.mp4 is the one clip media/clip.mp4. A name that is not
+     * there gives 404.
+     */
     private static void media(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
+        if (name.matches("clips/[0-9]+\\.mp4")) {
+            name = "clip.mp4";
+        }
         byte[] body = name.contains("/") ? null : readOrNull("media/" + name);
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSettings;
-import com.dalnotix.random.video.chat.activities.Home_Activity_FB;
+import com.dalnotix.random.video.chat.ui.Activity_Dashboard;
 import com.dalnotix.random.video.chat.utils.Config_Var;
 import com.onesignal.OneSignal;
 
@@ -42,6 +42,8 @@ public class MyApplication extends MultiDexApplication {
     public static boolean isliveworking;
     private RequestQueue mRequestQueue;
     public static String username;
+    public static Context context;
+    public static boolean islivedataloaded;
 
     @Override
     public void onCreate() {
@@ -50,6 +52,7 @@ public class MyApplication extends MultiDexApplication {
         // queue through getInstance().
         mInstance = this;
         Context ctx = getApplicationContext();
+        context = ctx;
         mPrefs = ctx.getSharedPreferences("myAppPrefs3", Context.MODE_PRIVATE);
         isliveworking = true;
         errorcount = 0;
@@ -343,6 +346,9 @@ public class MyApplication extends MultiDexApplication {
                 Log.i("2011", "onErrorResponse");
                 error.printStackTrace();
                 serverIsReady = false;
+                if (Activity_Dashboard.activity != null) {
+                    ServerErrorMsg();
+                }
             }
         });
 
@@ -350,26 +356,26 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * Needs Home_Activity_FB.activity to be a live activity, since both the builder and the
-     * buttons use it. OK recreates it; Later finishes it together with the activities below it
-     * that share its affinity.
+     * Shown on the home screen, Activity_Dashboard.activity, when the server lookup fails. OK
+     * recreates it; Later finishes it together with the activities below it that share its
+     * affinity.
      */
     public void ServerErrorMsg() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(Home_Activity_FB.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Dashboard.activity);
         builder.setTitle("Error");
         builder.setMessage("Unable to Connect to Server, try again?");
 
         builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Home_Activity_FB.activity.recreate();
+                Activity_Dashboard.activity.recreate();
             }
         });
 
         builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Home_Activity_FB.activity.finishAffinity();
+                Activity_Dashboard.activity.finishAffinity();
             }
         });
 

@@ -24,7 +24,16 @@ public class Config_Var
     public static String media_number="1";
     public static boolean initiatorcheck=false;
     public static boolean video_call=false;
-    public static String app_config ="https://config.example/app/index_app.php?p=app_config";
+    public static String app_config ="http://127.0.0.1:18080/app/index_app.php?p=app_config";
+    public static String app_config_alt ="http://127.0.0.1:18080/app/index_app.php?p=app_config_alt";
+    public static String app_config_backup ="http://127.0.0.1:18080/app/index_app.php?p=app_config_backup";
+    public static String intad="";
+    public static String bannerad="";
+    public static String interstitialad="";
+    public static String rewardvideoad="";
+    public static String appurl="";
+    public static String mediaurl="";
+    public static boolean which=true;
     public static String privacyPolicy="file:///android_asset/privacy_policy.html";
     public static Config_Var getInstance(Context context)
     {

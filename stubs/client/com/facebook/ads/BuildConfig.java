@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK. The served SDK (5.8.0) is a loader shell whose
+ * implementation is a DEX file (assets/audience_network.dex) loaded at run time with a dex class
+ * loader, which the JVM that runs the app here (Robolectric) cannot execute. Called members only:
+ * a blank ad that loads at once, callbacks posted to the main looper.
+ */
+package com.facebook.ads;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+
+    private BuildConfig() {
+    }
+}
