@@ -445,9 +445,8 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
     @Override
     public void onClick(View v) {
         // Updates position and redraws all three tiles, so exactly one tile is highlighted.
-        switch (v.getId()) {
-
-            case R.id.male:
+        int id = v.getId();
+        if (id == R.id.male) {
 
                 position = 0;
 
@@ -459,9 +458,7 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
                 femaleImage.setColorFilter(getResources().getColor(R.color.frame));
                 otherImage.setColorFilter(getResources().getColor(R.color.frame));
 
-                break;
-
-            case R.id.female:
+        } else if (id == R.id.female) {
 
                 position = 1;
 
@@ -472,10 +469,7 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
                 femaleImage.setColorFilter(getResources().getColor(R.color.white));
                 otherImage.setColorFilter(getResources().getColor(R.color.frame));
 
-
-                break;
-
-            case R.id.other:
+        } else if (id == R.id.other) {
 
                 position = 2;
 
@@ -486,7 +480,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
                 femaleImage.setColorFilter(getResources().getColor(R.color.frame));
                 otherImage.setColorFilter(getResources().getColor(R.color.white));
 
-                break;
         }
     }
 

@@ -114,7 +114,8 @@ public class ReconnectActivity extends AppCompatActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                newchatwindow();
+                // Only while the user has not already left by back or cancel.
+                if (buttonclickedno == 0 && !isFinishing()) newchatwindow();
             }
         },timervalue*1000);
 
