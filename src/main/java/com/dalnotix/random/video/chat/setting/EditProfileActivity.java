@@ -339,15 +339,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
     /**
      * Only the name's length is checked here. saveUserData checks it again along with gender and
-     * age text. The dialog is not cancelable.
+     * age text, and shows a dialog that is not cancelable while it saves.
      */
     public void onBtnSaveClick() {
 
         if (binding.txtUserName.getText().length() > 0) {
-            ProgressDialog progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage("Please Wait...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
             saveUserData(firebaseUser);
 
 
@@ -361,21 +357,27 @@ public class EditProfileActivity extends AppCompatActivity {
         String textFullName = binding.txtUserName.getText().toString();
         // Checks run in order: name, gender, then age text. The first failure stops the save.
         String textDoB = binding.lblAge.getText().toString().trim();
-        String textGender = checkedRadioButton.getText().toString().trim();
         if (TextUtils.isEmpty(textFullName)) {
             Toast.makeText(this, "Please enter full name", Toast.LENGTH_SHORT).show();
             binding.txtUserName.setError("Full Name is Required");
             binding.txtUserName.requestFocus();
         } else if (genderRadio.getCheckedRadioButtonId() == -1) {
             Toast.makeText(this, "Please select your gender", Toast.LENGTH_SHORT).show();
-            checkedRadioButton.setError("Gender is required");
-            checkedRadioButton.requestFocus();
+            // No button is checked, so the error goes on the first one.
+            binding.male.setError("Gender is required");
+            binding.male.requestFocus();
         } else if (TextUtils.isEmpty(textDoB)) {
             Toast.makeText(this, "Please your date of birth", Toast.LENGTH_SHORT).show();
             binding.lblAge.setError("Date of birth is required");
             binding.lblAge.requestFocus();
 
         } else {
+            String textGender = checkedRadioButton.getText().toString().trim();
+            // Shown only once the checks pass, so a refused save leaves the form usable.
+            ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Please Wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
             fullName = binding.txtUserName.getText().toString();
 
           age=binding.lblAge.getText().toString();
