@@ -20,8 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalnotix.random.video.chat.MyApplication;
 import com.dalnotix.random.video.chat.R;
-import com.dalnotix.random.video.chat.activities.TransitionAlt_Activity_FB;
-import com.dalnotix.random.video.chat.activities.Transition_Live_Activity_FB;
+import com.dalnotix.random.video.chat.webRtc.ReconnectActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +43,7 @@ import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
+import org.webrtc.RendererCommon;
 import org.webrtc.RtpTransceiver;
 import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceTextureHelper;
@@ -56,7 +56,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class Video_Activity_FB extends AppCompatActivity implements View.OnClickListener, SignallingClient.SignalingInterface {
+public class Chat_Live extends AppCompatActivity implements View.OnClickListener, SignallingClient.SignalingInterface, LiveChatFragment.OnCallEvents {
+
+    public static boolean camEnabled = true, micEnabled = true, speakerenabled = true;
 
     public ImageView disconnectbtn, blockbtn;
     public MediaConstraints audioConstraints;
@@ -80,7 +82,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
     private List<TurnServerCall.IceServerList> iceServers;
     private PeerConnection localPeer;
     private boolean gotUserMedia;
-    private Video_Activity_FB _this;
+    private Chat_Live _this;
     LinearLayout main_progress;
     private Timer timer;
     private TextView txtNickName;
@@ -95,7 +97,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
     /**
      * Static reference to the most recently created instance of this screen.
      */
-    public static Video_Activity_FB callActivity;
+    public static Chat_Live callActivity;
     public AudioManager mAudioManager ;
     private Runnable runnable;
     public boolean isDisconnected = false;
@@ -103,7 +105,11 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.chatplayer_live_activity);
+        setContentView(R.layout.activity_chat_live);
+        LiveChatFragment callFragment = new LiveChatFragment();
+        callFragment.setArguments(getIntent().getExtras());
+        getFragmentManager().beginTransaction().add(R.id.call_fragment_container, callFragment).commit();
+        camEnabled = true; // the new call's camera track starts enabled
 
         callActivity = this;
         errormsg = new String[]{"No user found. Trying again","All users seems engaged. Trying again",
@@ -120,8 +126,8 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
 
         // Watchdog for finding a partner. It is posted with an 8000 ms delay, and it acts only
         // while isCandidateJoined and isDisconnected are both false. Raising
-        // MyApplication.errorcount makes hangup() route to TransitionAlt_Activity_FB instead of
-        // the normal next screen.
+        // MyApplication.errorcount makes hangup() take its error branch on the way to
+        // ReconnectActivity.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -139,27 +145,12 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
 
     private void initViews() {
         main_progress = findViewById(R.id.main_progress);
-        disconnectbtn = findViewById(R.id.disconectbtn);
        boolean s=mAudioManager.isSpeakerphoneOn();
-        speakerbtn = findViewById(R.id.speakerbtn);
         Log.e(TAG, "initViews: "+s );
         localVideoView =
-                 findViewById(R.id.local_gl_surface_view);
+                 findViewById(R.id.pip_video_view);
         remoteVideoView =
-                 findViewById(R.id.remote_gl_surface_view);
-        switchcambtn = findViewById(R.id.camswapbtn);
-
-        blockbtn = findViewById(R.id.block);
-
-        mutebtn = findViewById(R.id.mutebtn);
-        txtNickName = findViewById(R.id.textName);
-
-        switchcambtn.setOnClickListener(this);
-        blockbtn.setOnClickListener(this);
-        mutebtn.setOnClickListener(this);
-        disconnectbtn.setOnClickListener(this);
-        speakerbtn.setOnClickListener(this);
-
+                 findViewById(R.id.fullscreen_video_view);
     }
 
     private void initVideos() {
@@ -227,7 +218,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                     MyApplication.isliveworking = false;
                     showToast(errormsg[new Random().nextInt(errormsg.length)]);
-                    startActivity(new Intent(Video_Activity_FB.this, TransitionAlt_Activity_FB.class));
+                    startActivity(new Intent(Chat_Live.this, ReconnectActivity.class));
                     finish();
                 }
             }
@@ -240,7 +231,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
                 Log.d(TAG, "Failed" + t);
 
                 showToast(errormsg[new Random().nextInt(errormsg.length)]);
-                startActivity(new Intent(Video_Activity_FB.this, TransitionAlt_Activity_FB.class));
+                startActivity(new Intent(Chat_Live.this, ReconnectActivity.class));
                 finish();
             }
         });
@@ -362,12 +353,14 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
 
             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             mAudioManager.setSpeakerphoneOn(true);
+            speakerenabled = true;
             Log.i("on2014","ic speaker on");
             speakerbtn.setImageResource(R.drawable.speaker);
         }
 
         if( mAudioManager != null && mutebtn != null) {
             mAudioManager.setMicrophoneMute(false);
+            micEnabled = true;
             Log.e(TAG, "switchMute: UnMute");
             mutebtn.setImageResource(R.drawable.micon);
         }
@@ -536,7 +529,8 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
      */
     public void gotRemoteStream(MediaStream stream) {
         try {
-            main_progress.setVisibility(View.GONE);
+            // The peer reports the stream on its own thread; views change on the main thread.
+            runOnUiThread(() -> main_progress.setVisibility(View.GONE));
             Log.i("144", "pro");
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,6 +660,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
                 // description is applied only while a peer still exists.
                 if (localPeer != null) {
                     localPeer.setLocalDescription(new CustomSdpServer("localSetLocal"), sessionDescription);
+                    SignallingClient.getInstance().emitMessage(sessionDescription);
                 }
             }
         }, new MediaConstraints());
@@ -718,7 +713,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
             }catch(Exception e){
                 Random rngop=new Random();
                 int num=rngop.nextInt(10000);
-                txtNickName.setText("Guest"+num);
+                runOnUiThread(() -> txtNickName.setText("Guest"+num));
                 Log.e(TAG, "onIceCandidateReceived: "+e.getMessage() );
             }
 
@@ -742,31 +737,28 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        // The call buttons are LiveChatFragment's; its view exists once onCreate has returned.
+        disconnectbtn = findViewById(R.id.disconectbtn);
+        speakerbtn = findViewById(R.id.speakerbtn);
+        switchcambtn = findViewById(R.id.camswapbtn);
+        blockbtn = findViewById(R.id.block);
+        mutebtn = findViewById(R.id.mutebtn);
+        txtNickName = findViewById(R.id.textName);
 
      }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.block:
-                Report_pop();
-                break;
-            case R.id.camswapbtn:
-                switchCamera(videoCapturerAndroid);
-                break;
-            case R.id.disconectbtn:
-                hangup();
-                break;
-            case R.id.mutebtn:
-                switchMute();
-                break;
-
-            case R.id.speakerbtn:
-                openSpeakerOn();
-                break;
-
-            default:
-                break;
+        if (v.getId() == R.id.block) {
+            Report_pop();
+        } else if (v.getId() == R.id.camswapbtn) {
+            switchCamera(videoCapturerAndroid);
+        } else if (v.getId() == R.id.disconectbtn) {
+            hangup();
+        } else if (v.getId() == R.id.mutebtn) {
+            switchMute();
+        } else if (v.getId() == R.id.speakerbtn) {
+            openSpeakerOn();
         }
     }
 
@@ -803,7 +795,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
 
     /**
      * Report dialog. The initial selection -1 means no choice is made, and "from" is set to the
-     * chosen index plus one (1 to 5). Both buttons leave for Transition_Live_Activity_FB.
+     * chosen index plus one (1 to 5). Both buttons leave for ReconnectActivity.
      */
     public void Report_pop() {
         final CharSequence[] items = {"Nude",
@@ -844,14 +836,14 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Toast.makeText(getApplicationContext(), "Feedback Submitted", Toast.LENGTH_LONG).show();
-                startActivity(new Intent(Video_Activity_FB.this, Transition_Live_Activity_FB.class));
+                startActivity(new Intent(Chat_Live.this, ReconnectActivity.class));
                 finish();
             }
         });
 
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int witch) {
-                startActivity(new Intent(Video_Activity_FB.this, Transition_Live_Activity_FB.class));
+                startActivity(new Intent(Chat_Live.this, ReconnectActivity.class));
                 finish();
             }
         });
@@ -861,6 +853,56 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
         alert.show();
     }
 
+
+    @Override
+    public void onCallHangUp() {
+        hangup();
+    }
+
+    @Override
+    public void onCameraSwitch() {
+        switchCamera(videoCapturerAndroid);
+    }
+
+    @Override
+    public boolean onCameratoggle() {
+        camEnabled = !camEnabled;
+        if (localVideoTrack != null) {
+            localVideoTrack.setEnabled(camEnabled);
+        }
+        return camEnabled;
+    }
+
+    @Override
+    public boolean onToggleMic() {
+        micEnabled = !micEnabled;
+        switchMute();
+        return micEnabled;
+    }
+
+    @Override
+    public void report_pop() {
+        Report_pop();
+    }
+
+    @Override
+    public boolean onToggleSpeaker() {
+        speakerenabled = !speakerenabled;
+        openSpeakerOn();
+        return speakerenabled;
+    }
+
+    @Override
+    public void onVideoScalingSwitch(RendererCommon.ScalingType scalingType) {
+        remoteVideoView.setScalingType(scalingType);
+    }
+
+    @Override
+    public void onCaptureFormatChange(int width, int height, int framerate) {
+        if (videoCapturerAndroid != null) {
+            videoCapturerAndroid.changeCaptureFormat(width, height, framerate);
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -894,15 +936,15 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
 
             Log.i("12121",String.valueOf(MyApplication.errorcount));
 
-            // Any count of 1 or more sends the user to the alternate transition and resets the
+            // Any count of 1 or more takes the error branch and resets the
             // count to 0. A timeout therefore affects only the hangup that directly follows it.
             if(MyApplication.errorcount>=1)
             {
                 MyApplication.errorcount = 0;
-                startActivity(new Intent(this, TransitionAlt_Activity_FB.class));
+                startActivity(new Intent(this, ReconnectActivity.class));
             }
             else {
-                startActivity(new Intent(this, Transition_Live_Activity_FB.class));
+                startActivity(new Intent(this, ReconnectActivity.class));
             }
             finish();
         } catch (Exception e) {
@@ -946,7 +988,7 @@ public class Video_Activity_FB extends AppCompatActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(Video_Activity_FB.this, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(Chat_Live.this, msg, Toast.LENGTH_LONG).show();
             }
         });
 
