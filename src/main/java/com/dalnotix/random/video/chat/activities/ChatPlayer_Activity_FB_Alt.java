@@ -21,17 +21,18 @@ import androidx.appcompat.app.AlertDialog;
 import com.dalnotix.random.video.chat.MyApplication;
 import com.dalnotix.random.video.chat.R;
 import com.dalnotix.random.video.chat.utils.CameraSurfaceHolder;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.dalnotix.random.video.chat.webRtc.ReconnectActivity;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -96,9 +97,9 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
         // The launching intent must carry the "Random" extra, because Uri.parse in startplayer()
         // throws on null.
         videoUrl = getIntent().getStringExtra("Random");
-        bandwidthMeter = new DefaultBandwidthMeter();
-        // The same meter is given to the data source here and to the track selector later, so both
-        // use one bandwidth estimate.
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+        // The same meter is given to the data source here and to the player later (which hands it
+        // to its track selector), so both use one bandwidth estimate.
         defaultDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         playWhenReady = true;
 
@@ -224,9 +225,9 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                         finish();
                         MyApplication.getInstance().randomnumber();
                         if (MyApplication.isliveworking) {
-                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                         } else {
-                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                         }
                         finish();
                     }
@@ -240,9 +241,9 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                         finish();
                         MyApplication.getInstance().randomnumber();
                         if (MyApplication.isliveworking) {
-                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                         } else {
-                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                            startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                         }
                         finish();
                     }
@@ -262,9 +263,9 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                     simpleExoPlayer.release();
                 }
                 if (MyApplication.isliveworking) {
-                    startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                    startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                 } else {
-                    startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                    startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                 }
                 finish();
             }
@@ -315,7 +316,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                                 new AlertDialog.Builder(ChatPlayer_Activity_FB_Alt.this).setMessage("Error connecting to user. Try again?").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.cancel();
-                                        startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, Transition_Activity_FB.class));
+                                        startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                                         finish();
                                     }
                                 }).show();
@@ -419,25 +420,25 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
     private void startplayer() {
         playerView = findViewById(R.id.video_view);
         playerView.requestFocus();
-        defaultTrackSelector = new DefaultTrackSelector(bandwidthMeter);
+        defaultTrackSelector = new DefaultTrackSelector(this);
         // The player exists only from here on. Handlers that touch it before this point check for
         // null.
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, defaultTrackSelector);
+        simpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(defaultTrackSelector).setBandwidthMeter(bandwidthMeter).build();
         playerView.setPlayer(simpleExoPlayer);
         simpleExoPlayer.setPlayWhenReady(playWhenReady);
         // Set before prepare, so the 10 s check counts a started but still loading player as
         // playing.
         isplaying = true;
 
-        simpleExoPlayer.addListener(new Player.EventListener() {
+        simpleExoPlayer.addListener(new Player.Listener() {
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
 
             }
 
@@ -456,9 +457,9 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                     isplaying = false;
                     MyApplication.getInstance().randomnumber();
                     if (MyApplication.isliveworking) {
-                        startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                        startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                     } else {
-                        startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, TransitionAlt_Activity_FB.class));
+                        startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                     }
                     simpleExoPlayer.stop();
 
@@ -496,12 +497,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
             }
 
             @Override
-            public void onSeekProcessed() {
-
-            }
-
-            @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 isplaying = false;
                 Log.i("1212", "error");
 
@@ -511,7 +507,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                         simpleExoPlayer.stop();
                         simpleExoPlayer.release();
                     }
-                    startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, Transition_Activity_FB.class));
+                    startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                     finish();
                 }
 
@@ -519,7 +515,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
         });
 
 
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoUrl), defaultDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
         simpleExoPlayer.prepare(mediaSource);
 
 

@@ -18,7 +18,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.dalnotix.random.video.chat.MyApplication_fb;
+import com.dalnotix.random.video.chat.MyApplication;
 import com.dalnotix.random.video.chat.R;
 
 import java.lang.annotation.Retention;
@@ -32,14 +32,14 @@ import java.util.List;
  */
 public class MyNativeAdView extends NativeAdLayout {
     /**
-     * Resolved once when the class loads, so MyApplication_fb.context must already be set by then.
+     * Resolved once when the class loads, so MyApplication.context must already be set by then.
      * All three entries read the same resource, so falling back after an error requests the same
      * unit again.
      */
     private static final String[] adUnitIds = {
-            MyApplication_fb.context.getResources().getString(R.string.fb_native),
-            MyApplication_fb.context.getResources().getString(R.string.fb_native),
-            MyApplication_fb.context.getResources().getString(R.string.fb_native)
+            MyApplication.context.getResources().getString(R.string.fb_native),
+            MyApplication.context.getResources().getString(R.string.fb_native),
+            MyApplication.context.getResources().getString(R.string.fb_native)
     };
     /**
      * Shared by every instance. Each error moves it forward and each impression resets it to 0.
