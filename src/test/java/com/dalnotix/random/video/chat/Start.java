@@ -28,16 +28,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Start {
 
-    public static void main(String[] args) throws Exception {
-        StubHttpServer.start();
-        SignallingServer.start();
-        Result result = JUnitCore.runClasses(Launch.class);
-        for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
+    public static void main(String[] args) {
+        int status = 1;
+        try {
+            StubHttpServer.start();
+            SignallingServer.start();
+            Result result = JUnitCore.runClasses(Launch.class);
+            for (Failure failure : result.getFailures()) {
+                System.err.println(failure.getTrace());
+            }
+            status = result.wasSuccessful() ? 0 : 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            SignallingServer.stop();
+            StubHttpServer.stop();
+            // the servers' threads would keep the JVM alive
+            System.exit(status);
         }
-        SignallingServer.stop();
-        StubHttpServer.stop();
-        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** Robolectric runs only inside a JUnit runner; this is the one run of the start command. */
