@@ -333,9 +333,8 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
         }, ranloadingtime);
 
         // Watchdog for a clip that never plays. The player starts within 0 to 4999 ms, so this
-        // check runs at least a second after the latest possible start. isplaying becomes true as
-        // soon as play() is called, so the dialog appears only when playback never began or an end
-        // or error reset the flag.
+        // check runs at least a second after the latest possible start. isplaying becomes true when
+        // the player is ready, so the dialog appears when the clip is not playing by then.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -514,7 +513,6 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
 
             exoPlayer.prepare();
             exoPlayer.play();
-            isplaying = true;
         } else {
             startnewsession();
         }

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.dalnotix.random.video.chat.MyApplication_fb;
+import com.dalnotix.random.video.chat.MyApplication;
 import com.dalnotix.random.video.chat.R;
 import com.dalnotix.random.video.chat.ui.Activity_CallSelectionTwo;
 import com.dalnotix.random.video.chat.ui.Activity_ChatPlayer;
@@ -519,7 +519,7 @@ public class LoadingCalls extends AppCompatActivity{
                         // below is missing. Every key must be present; a missing one is rethrown
                         // as a RuntimeException on the main thread.
                         try {
-                            MyApplication_fb.islivedataloaded = true;
+                            MyApplication.islivedataloaded = true;
                             Config_Var.user = response.getString("user");
                             Config_Var.pass = response.getString("pass");
                             Config_Var.wsUrl = response.getString("wsRoom");
