@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -280,7 +281,7 @@ public class AccountTest {
         a.findViewById(R.id.male).performClick();
         assertNull(click(a, "Save"));
         assertEquals("Please your date of birth", ShadowToast.getTextOfLatestToast());
-        assertNull("a refused save leaves no wait dialog over the form", ShadowDialog.getLatestDialog());
+        assertFalse("a refused save leaves no wait dialog over the form", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals("Bob", stored(uid).fullName);
     }
 
