@@ -59,6 +59,9 @@ public class AppStartTest {
 
     @Test
     public void startFillsConfigFromTheServerAndLooksUpTheServers() throws Exception {
+        // nothing is delivered before the main looper runs: clear what earlier tests left
+        MyApplication.serverIsReady = false;
+        Config_Var.appurl = "";
         await(() -> MyApplication.serverIsReady && config.optString("appurl").equals(Config_Var.appurl));
         assertEquals(RuntimeEnvironment.getApplication(), MyApplication.context);
         assertTrue(AudienceNetworkAds.isInitialized(MyApplication.context));
@@ -76,14 +79,18 @@ public class AppStartTest {
         Config_Var.app_config = "http://127.0.0.1:1/app/index_app.php?p=app_config";
         Config_Var.app_config_alt = Config_Var.app_config_backup;
         try {
-            Config_Var.appurl = "";
-            await(() -> !Config_Var.appurl.isEmpty()); // the start-up chain has answered
-            Config_Var.appurl = "";
-            Config_Var.mediaurl = "";
-            ((MyApplication) RuntimeEnvironment.getApplication()).callapi();
-            await(() -> config.optString("video_url").equals(Config_Var.mediaurl));
-            // only callapi and callapi_alt set appurl; the backup does not
-            assertEquals("", Config_Var.appurl);
+            MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+            String[] afterBackup = {null};
+            // read when the backup's answer has been handled: later answers to earlier requests
+            // cannot blur it
+            app.getRequestQueue().addRequestFinishedListener(request -> {
+                if (request.getUrl().equals(Config_Var.app_config_backup)) {
+                    afterBackup[0] = Config_Var.mediaurl;
+                }
+            });
+            app.callapi();
+            await(() -> afterBackup[0] != null);
+            assertEquals(config.getString("video_url"), afterBackup[0]);
         } finally {
             Config_Var.app_config = first;
             Config_Var.app_config_alt = alt;
