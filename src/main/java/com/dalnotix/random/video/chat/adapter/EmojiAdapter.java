@@ -23,17 +23,23 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> 
     private final Context context;
     private final ArrayList<String> names;
     private final ArrayList<Integer> images;
+    private final int layout;
 
     public EmojiAdapter(Context context, ArrayList<String> names, ArrayList<Integer> images) {
+        this(context, names, images, R.layout.item_emoji);
+    }
+
+    EmojiAdapter(Context context, ArrayList<String> names, ArrayList<Integer> images, int layout) {
         this.context = context;
         this.names = names;
         this.images = images;
+        this.layout = layout;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_emoji, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
     @Override

@@ -1,14 +1,6 @@
 package com.dalnotix.random.video.chat.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnotix.random.video.chat.R;
 
@@ -18,43 +10,9 @@ import java.util.ArrayList;
  * The gift row of the stream screen: one item_emoji_horizontol per name, with the image at the
  * same index.
  */
-public class EmojiAdapterHorizontol extends RecyclerView.Adapter<EmojiAdapterHorizontol.ViewHolder> {
-
-    private final Context context;
-    private final ArrayList<String> names;
-    private final ArrayList<Integer> images;
+public class EmojiAdapterHorizontol extends EmojiAdapter {
 
     public EmojiAdapterHorizontol(Context context, ArrayList<String> names, ArrayList<Integer> images) {
-        this.context = context;
-        this.names = names;
-        this.images = images;
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_emoji_horizontol, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.name.setText(names.get(position));
-        holder.image.setImageResource(images.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return names.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.imgEmoji);
-            name = itemView.findViewById(R.id.tvCoin);
-        }
+        super(context, names, images, R.layout.item_emoji_horizontol);
     }
 }
