@@ -8,26 +8,18 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
+/** Debugging and test settings: the stand-in serves only blank ads, so they change nothing. */
 public final class AdSettings {
-    private static final Set<String> testDevices = new LinkedHashSet<>();
-    private static boolean testMode;
-    private static boolean debugger;
 
     private AdSettings() {
     }
 
     public static void turnOnSDKDebugger(Context context) {
-        debugger = true;
     }
 
-    public static synchronized void addTestDevice(String deviceIdHash) {
-        testDevices.add(deviceIdHash);
+    public static void addTestDevice(String deviceIdHash) {
     }
 
     public static void setTestMode(boolean enabled) {
-        testMode = enabled;
     }
 }
