@@ -30,6 +30,7 @@ public final class SignallingServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(PORT);
+        config.getSocketConfig().setReuseAddress(true);
         SocketIOServer s = new SocketIOServer(config);
         s.addEventListener("create or join", String.class, (client, room, ack) -> createOrJoin(s, client, room));
         s.addEventListener("message", Object.class, (client, message, ack) -> {
