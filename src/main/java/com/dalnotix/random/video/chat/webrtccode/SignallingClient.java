@@ -1,5 +1,7 @@
 package com.dalnotix.random.video.chat.webrtccode;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dalnotix.random.video.chat.MyApplication;
@@ -19,8 +21,8 @@ import io.socket.client.Socket;
  * asks for roomName with "create or join"; the first party gets "created" (and becomes the
  * initiator), the second "joined" while the first gets "join"; a third gets "full". Everything
  * else is a "message" the server relays to the other party of the room: "got user media", "bye",
- * or a JSON object whose "type" is offer, answer or candidate. Callbacks run on socket.io's
- * event thread.
+ * or a JSON object whose "type" is offer, answer or candidate. Events are handed to the main
+ * thread, so each one runs after the call's createConnection() has finished.
  */
 public class SignallingClient {
 
@@ -46,6 +48,7 @@ public class SignallingClient {
     public void init(SignalingInterface signalingInterface) {
         close();
         callback = signalingInterface;
+        Handler main = new Handler(Looper.getMainLooper());
         isChannelReady = false;
         isInitiator = false;
         isStarted = false;
@@ -57,23 +60,23 @@ public class SignallingClient {
             Log.e(TAG, "init: " + e.getMessage());
             return;
         }
-        socket.on("created", args -> {
+        socket.on("created", args -> main.post(() -> {
             Log.d(TAG, "created room " + roomName);
             isInitiator = true;
             callback.onCreatedRoom();
-        });
+        }));
         socket.on("full", args -> Log.d(TAG, "room " + roomName + " is full"));
-        socket.on("join", args -> {
+        socket.on("join", args -> main.post(() -> {
             Log.d(TAG, "a peer joins room " + roomName);
             isChannelReady = true;
             callback.onNewPeerJoined();
-        });
-        socket.on("joined", args -> {
+        }));
+        socket.on("joined", args -> main.post(() -> {
             Log.d(TAG, "joined room " + roomName);
             isChannelReady = true;
             callback.onJoinedRoom();
-        });
-        socket.on("message", args -> onMessage(args[0]));
+        }));
+        socket.on("message", args -> main.post(() -> onMessage(args[0])));
         socket.connect();
         socket.emit("create or join", roomName);
     }

@@ -36,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -239,12 +242,20 @@ public class ChatLiveTest {
     }
 
     @Test
-    public void offerBeforeStartIsAnswered() throws Exception {
+    @Config(shadows = SlowCamera.class)
+    public void joiningCallAnnouncesItsMediaAnswersTheCreatorsOfferAndShowsPartner() throws Exception {
+        TurnServerCall room;
+        do { // a room an earlier call left waiting has nobody in it
+            room = Utils.getInstance().getRetrofitInstance().getIceCandidates("re", "partner").execute().body();
+        } while (!"waiting".equals(room.Status));
+        Partner p = partner = new Partner(room.RoomId);
+        await(() -> p.got.contains("created"));
         Chat_Live a = call();
-        Partner p = join();
+        await(() -> p.got.contains("got user media"));
         p.send(sdp("offer"));
         await(() -> p.find("answer") != null && a.findViewById(R.id.main_progress).getVisibility() == View.GONE);
-        assertTrue(SignallingClient.getInstance().isStarted);
+        p.send(candidate("Erin"));
+        await(() -> "Erin".equals(name(a)));
     }
 
     @Test
@@ -253,6 +264,20 @@ public class ChatLiveTest {
         await(() -> name(a).matches("Guest[0-9]+"));
         // the candidate is still taken: ICE connects
         await(() -> ShadowLog.getLogsForTag("1212").stream().anyMatch(l -> l.msg.equals("onIceConnectionChange: CONNECTED")));
+    }
+
+    /** A device's camera set-up takes time, so "joined" arrives while the call makes its media. */
+    @Implements(Camera.class)
+    public static class SlowCamera extends ShadowCamera {
+        @Implementation
+        protected static int getNumberOfCameras() {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return ShadowCamera.getNumberOfCameras();
+        }
     }
 
     /** The other party: a socket.io client following the room protocol. */
@@ -264,6 +289,7 @@ public class ChatLiveTest {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             socket = IO.socket("http://127.0.0.1:18081", options);
+            socket.on("created", args -> got.add("created"));
             socket.on("joined", args -> got.add("joined"));
             socket.on("message", args -> got.add(args[0]));
             socket.connect();
