@@ -713,7 +713,7 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
             }catch(Exception e){
                 Random rngop=new Random();
                 int num=rngop.nextInt(10000);
-                runOnUiThread(() -> txtNickName.setText("Guest"+num));
+                txtNickName.setText("Guest"+num);
                 Log.e(TAG, "onIceCandidateReceived: "+e.getMessage() );
             }
 
