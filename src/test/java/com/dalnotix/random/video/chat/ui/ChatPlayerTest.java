@@ -175,6 +175,9 @@ public class ChatPlayerTest {
                     ((TextView) d.findViewById(android.R.id.message)).getText().toString());
             ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertNewSession(a, LoadingCalls.class, 0);
+            // the finished screen still holds its loading player: release it before the silent server
+            // closes, so its error cannot reach a later test's main looper
+            a.findViewById(R.id.disconectbtn).performClick();
         } finally {
             StubHttpServer.start();
         }
