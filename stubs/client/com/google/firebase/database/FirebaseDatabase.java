@@ -136,6 +136,10 @@ public class FirebaseDatabase {
         deliver(callback, path, now);
     }
 
+    synchronized void unlisten(ValueEventListener callback) {
+        listeners.removeIf(l -> l.callback == callback);
+    }
+
     private static void deliver(final ValueEventListener callback, List<String> path, Object value) {
         final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -13,7 +13,7 @@ import com.facebook.ads.AudienceNetworkAds;
 public class AudienceNetworkInitializeHelper implements AudienceNetworkAds.InitListener {
     /**
      * Initializes only once per process; test device and test mode below are applied only on this
-     * first path, so later calls leave them unchanged.
+     * first path and only in a debug build, so later calls leave them unchanged.
      */
     static void initialize(Context context) {
         if (!AudienceNetworkAds.isInitialized(context)) {
@@ -26,8 +26,10 @@ public class AudienceNetworkInitializeHelper implements AudienceNetworkAds.InitL
                     .withInitListener(new AudienceNetworkInitializeHelper())
                     .initialize();
 
-            AdSettings.addTestDevice("0a93e3e4-5b8a-4293-95a3-5349ee8a8a59");
-            AdSettings.setTestMode(true);
+            if (BuildConfig.DEBUG) {
+                AdSettings.addTestDevice("0a93e3e4-5b8a-4293-95a3-5349ee8a8a59");
+                AdSettings.setTestMode(true);
+            }
         }
     }
     @Override

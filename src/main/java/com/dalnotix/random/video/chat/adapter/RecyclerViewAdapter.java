@@ -59,7 +59,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<View_Holder> {
         notifyItemInserted(pos);
         // Rows from pos onward move down by one, so they are rebound as well as the new row being
         // announced.
-        notifyItemRangeChanged(pos, Data.size());
+        notifyItemRangeChanged(pos, Data.size() - pos);
     }
 
     public void remove(Data data) {
@@ -67,7 +67,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<View_Holder> {
         int pos = Data.indexOf(data);
         Data.remove(pos);
         notifyItemRemoved(pos);
-        notifyItemRangeChanged(pos, Data.size());
+        notifyItemRangeChanged(pos, Data.size() - pos);
     }
 
     public void animate(RecyclerView.ViewHolder viewHolder) {

@@ -81,8 +81,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.slide_item, parent, false);
-        // Each call adds another lasting listener on liveIds, so fakeVideoCallData can be replaced
-        // whenever that node changes.
+        // Each call reads liveIds once and picks a profile into fakeVideoCallData.
         fakestiming();
        return new ViewHolder(view);
     }
@@ -188,13 +187,19 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
 
     /**
      * Loads a rewarded video and shows it as soon as it arrives. Only onVideoCompleted leads on to
-     * the stream, using whatever fakeVideoCallData fakestiming last stored.
+     * the stream, using whatever fakeVideoCallData fakestiming last stored; none stored yet gives
+     * a message instead.
      */
     private void showstartappreward(){
         final StartAppAd rewardedVideo = new StartAppAd(context);
         rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
+                if (fakeVideoCallData == null) {
+                    // No live profile has loaded, so there is no stream to open.
+                    Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(context, StartStreamActivity.class);
                 intent.putExtra("name", fakeVideoCallData.getName());
                 intent.putExtra("country", fakeVideoCallData.getCountry());
@@ -270,6 +275,11 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
             Log.v("1212","onUnityAdsShowComplete: " + placementId);
             // Only a COMPLETED ad opens the stream; a skipped ad leads nowhere.
             if (state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) {
+                if (fakeVideoCallData == null) {
+                    // No live profile has loaded, so there is no stream to open.
+                    Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Intent intent = new Intent(context, StartStreamActivity.class);
                 intent.putExtra("name", fakeVideoCallData.getName());
@@ -288,11 +298,10 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
     */
     public void fakestiming(){
 
-        // Created once per fakestiming call and shared with that call's listener, which appends
-        // keys every time liveIds changes.
+        // Created once per fakestiming call and filled by that call's single read of liveIds.
         final ArrayList<String> liveUserList = new ArrayList<>();
 
-        FirebaseDatabase.getInstance().getReference("liveIds").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("liveIds").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -311,9 +320,8 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
                         // with a non-number there throws.
                         String[] id = randomMatchedUser.split("r");
                         if(Integer.parseInt(id[1]) <= 50) {
-                            // This listener also stays attached, so fakeVideoCallData follows
-                            // later changes to that LiveGirls child.
-                            FirebaseDatabase.getInstance().getReference().child("LiveGirls").child(randomMatchedUser).addValueEventListener(new ValueEventListener() {
+                            // That LiveGirls child is also read once.
+                            FirebaseDatabase.getInstance().getReference().child("LiveGirls").child(randomMatchedUser).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     if (snapshot.exists()) {

@@ -271,7 +271,7 @@ public class EditProfileActivity extends AppCompatActivity {
         String userID = firebaseUser.getUid();
         DatabaseReference referenceProfile = FirebaseDatabase.getInstance().getReference("Users");
         // Reads Users/<uid> once. A missing record gives null and a toast. Otherwise the name and
-        // age label are filled, and gender is kept in a field.
+        // age label are filled, and gender and the stored token are kept in fields.
         referenceProfile.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -280,6 +280,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     fullName = readUserDetails.fullName;
                     age = readUserDetails.DoB;
                     gender = readUserDetails.gender;
+                    token = readUserDetails.token;
                     binding.txtUserName.setText(fullName);
                     binding.lblAge.setText(age);
                 } else {
@@ -381,8 +382,8 @@ public class EditProfileActivity extends AppCompatActivity {
             fullName = binding.txtUserName.getText().toString();
 
           age=binding.lblAge.getText().toString();
-            // The write below starts without waiting for this callback. It stores the token left
-            // by an earlier save, which is null on the first one.
+            // The write below starts without waiting for this callback. It stores the token loaded
+            // with the profile, or the one left by an earlier save.
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
@@ -394,12 +395,14 @@ public class EditProfileActivity extends AppCompatActivity {
             referenceProfile.child(firebaseUser.getUid()).setValue(new SignupModel(authProfile.getUid(), token, fullName, age, textGender)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    progressDialog.dismiss();
                     if (task.isSuccessful()) {
 
                         UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder().setDisplayName(fullName).build();
                         UserProfileChangeRequest profileUpdatedDoB = new UserProfileChangeRequest.Builder().setDisplayName(age).build();
-                        firebaseUser.updateProfile(profileUpdates);
                         firebaseUser.updateProfile(profileUpdatedDoB);
+                        // Applied last, so the display name ends as the user's name.
+                        firebaseUser.updateProfile(profileUpdates);
                         Toast.makeText(EditProfileActivity.this, "Update Successful", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(EditProfileActivity.this, SettingActivity.class);
                         // These flags clear the task, so SettingActivity is left alone and back
@@ -407,6 +410,8 @@ public class EditProfileActivity extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toast.makeText(EditProfileActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -126,7 +126,9 @@ public class StartStreamActivity extends AppCompatActivity {
                 startActivitySafely(StartStreamActivity.this,new Intent(StartStreamActivity.this,StreamMainActivity.class));
                 finish();
 
-                return false;
+                // Handled here, so VideoView shows no error dialog of its own and does not go on to
+                // the completion listener, which would restart playback.
+                return true;
             }
         });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -44,6 +44,7 @@ public class StreamMainActivity extends AppCompatActivity {
     SliderAdapter adapter;
 
     private ArrayList<SliderModel> sliderModels;
+    private ValueEventListener randomUserListener;
     private int index;
     ViewPager2 cards;
     ImageView back;
@@ -94,9 +95,9 @@ public class StreamMainActivity extends AppCompatActivity {
                 }
             }
         });
-        // This is a persistent listener, so it fires on every change under "randomUser". Each time
-        // it rebuilds the list and attaches a new adapter.
-        FirebaseDatabase.getInstance().getReference("randomUser").addValueEventListener(new ValueEventListener() {
+        // This is a persistent listener, so it fires on every change under "randomUser" until
+        // onDestroy removes it. Each time it rebuilds the list and attaches a new adapter.
+        randomUserListener = FirebaseDatabase.getInstance().getReference("randomUser").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 sliderModels = new ArrayList<>();
@@ -208,6 +209,7 @@ public class StreamMainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("randomUser").removeEventListener(randomUserListener);
 
 
 

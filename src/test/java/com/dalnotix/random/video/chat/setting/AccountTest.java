@@ -175,6 +175,9 @@ public class AccountTest {
         assertEquals("Carol", user.fullName);
         assertEquals("30 Year", user.DoB);
         assertEquals("Other", user.gender);
+        assertEquals("the stored messaging token is kept", "t", user.token);
+        assertEquals("Carol", ReflectionHelpers.getField(FirebaseAuth.getInstance().getCurrentUser(), "displayName"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(a.isFinishing());
     }
 

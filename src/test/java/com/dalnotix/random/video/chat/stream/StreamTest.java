@@ -34,15 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -156,6 +159,14 @@ public class StreamTest {
         assertEquals(M + "face" + p[1] + ".png", i.getStringExtra("image"));
         assertEquals(M + "clips/" + p[2] + ".mp4", i.getStringExtra("video"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void leavingTheListLeavesNoDatabaseListener() {
+        ActivityController<StreamMainActivity> c = Robolectric.buildActivity(StreamMainActivity.class).setup();
+        idle();
+        c.pause().stop().destroy();
+        assertTrue(((List<?>) ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "listeners")).isEmpty());
     }
 
     @Test
@@ -310,6 +321,11 @@ public class StreamTest {
             StreamModel picked = (StreamModel) f.get(((ViewPager2) a.findViewById(R.id.cards)).getAdapter());
             if (key.equals("r51")) {
                 assertNull(picked);
+                click(a, R.id.video_call);
+                ShadowDialog.getLatestDialog().findViewById(R.id.btnWatchVideo).performClick();
+                idle();
+                assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(a).getNextStartedActivity());
             } else {
                 assertEquals("Nora", picked.getName());
             }
