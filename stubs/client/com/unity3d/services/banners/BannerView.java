@@ -18,4 +18,8 @@ public class BannerView extends View {
         float density = getResources().getDisplayMetrics().density;
         setLayoutParams(new ViewGroup.LayoutParams((int) (size.width * density), (int) (size.height * density)));
     }
+
+    /** Nothing is loaded in the background here, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -183,8 +183,11 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     void startAppintershow() {
             startAppAd.showAd(new AdDisplayListener() {
+                // Set by a click on the ad, which navigates; the close that follows then does nothing.
+                boolean clicked;
                 @Override
                 public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
+                    if (clicked) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("message", "message button");
                     EditProfileActivity.this.onBtnSaveClick();
@@ -197,6 +200,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 @Override
                 public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
+                    clicked = true;
                     Bundle bundle = new Bundle();
                     bundle.putString("message", "message button");
                     EditProfileActivity.this.onBtnSaveClick();

@@ -159,8 +159,11 @@ public class StreamMainActivity extends AppCompatActivity {
     void startAppintershow(){
 
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
             @Override
             public void adHidden(Ad ad) {
+                if (clicked) return;
 
                 startActivity(new Intent(StreamMainActivity.this, Activity_Dashboard.class));
                 finish();
@@ -174,6 +177,7 @@ public class StreamMainActivity extends AppCompatActivity {
 
             @Override
             public void adClicked(Ad ad) {
+                clicked = true;
 
                 startActivity(new Intent(StreamMainActivity.this, Activity_Dashboard.class));
                 finish();

@@ -203,8 +203,11 @@ public class Activity_Advice extends AppCompatActivity {
     void startAppintershow(){
 
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
             @Override
             public void adHidden(Ad ad) {
+                if (clicked) return;
 
                 // Cases 1 and 3 share a destination and differ only in which button set them.
                 switch (buttonclickedno){
@@ -234,6 +237,7 @@ public class Activity_Advice extends AppCompatActivity {
 
             @Override
             public void adClicked(Ad ad) {
+                clicked = true;
 
 
                 switch (buttonclickedno){

@@ -187,9 +187,12 @@ public class Activity_AdviceDetails extends AppCompatActivity {
     void startAppintershow(){
 
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
 
             @Override
             public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
+                if (clicked) return;
                 startActivity(new Intent(Activity_AdviceDetails.this, SelectGenderActivity.class).putExtra("room", "B"));
             }
             @Override
@@ -198,6 +201,7 @@ public class Activity_AdviceDetails extends AppCompatActivity {
             }
             @Override
             public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
+                clicked = true;
                 startActivity(new Intent(Activity_AdviceDetails.this, SelectGenderActivity.class).putExtra("room", "B"));
 
             }
@@ -232,6 +236,7 @@ public class Activity_AdviceDetails extends AppCompatActivity {
         // This relies on bannersload having set the container in onCreate.
         bottomBannerView.removeAllViews();
         bottomBannerView = null;
+        bottomBanner.destroy();
         bottomBanner = null;
     }
 

@@ -56,6 +56,8 @@ class Activity_AgeRoom : AppCompatActivity() {
         val handler = Handler()
         val updateRunnable = object : Runnable {
             override fun run() {
+                // Once the screen is destroyed, it stops here and posts itself no more.
+                if (isDestroyed) return
 
 
                 // Create the text to be displayed
@@ -251,9 +253,12 @@ class Activity_AgeRoom : AppCompatActivity() {
     fun startAppintershow() {
 
         startAppAd.showAd(object : AdDisplayListener {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            var clicked = false
             // adHidden, adClicked and adNotDisplayed all open the next screen. adDisplayed does
             // nothing, so the user moves on only once the ad is closed, clicked or fails to show.
             override fun adHidden(p0: Ad?) {
+                if (clicked) return
 
                 when (buttonclickedno) {
                     1 -> startActivity(
@@ -278,6 +283,7 @@ class Activity_AgeRoom : AppCompatActivity() {
             }
 
             override fun adClicked(p0: Ad?) {
+                clicked = true
                 when (buttonclickedno) {
                     1 -> startActivity(
                         Intent(
@@ -352,6 +358,7 @@ class Activity_AgeRoom : AppCompatActivity() {
         // cleared.
         bottomBannerView?.removeAllViews()
         bottomBannerView = null
+        bottomBanner?.destroy()
         bottomBanner = null
     }
 

@@ -145,9 +145,12 @@ public class Activity_CallDashboard extends AppCompatActivity {
     void startAppintershow(){
 
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
 
             @Override
             public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
+                if (clicked) return;
                 switch (buttonclickedno) {
                     case 1:
                         Bundle params = new Bundle();
@@ -190,6 +193,7 @@ public class Activity_CallDashboard extends AppCompatActivity {
             }
             @Override
             public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
+                clicked = true;
                 switch (buttonclickedno) {
                     case 1:
                         Bundle params = new Bundle();
@@ -404,6 +408,7 @@ public class Activity_CallDashboard extends AppCompatActivity {
         // This relies on bannersload having set the container in onCreate.
         bottomBannerView.removeAllViews();
         bottomBannerView = null;
+        bottomBanner.destroy();
         bottomBanner = null;
     }
     @Override

@@ -240,8 +240,11 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
     void startAppintershow(){
 
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
             @Override
             public void adHidden(Ad ad) {
+                if (clicked) return;
                 switch (buttonclickedno) {
                     case 1:
                         // for male
@@ -305,6 +308,7 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
 
             @Override
             public void adClicked(Ad ad) {
+                clicked = true;
                 switch (buttonclickedno) {
                     case 1:
                         // for male
@@ -353,6 +357,7 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
         // bottomBannerView is only set in bannersload, which runs in onCreate.
         bottomBannerView.removeAllViews();
         bottomBannerView = null;
+        bottomBanner.destroy();
         bottomBanner = null;
         finish();
 

@@ -132,6 +132,8 @@ public class Activity_Room extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Once the screen is destroyed, it stops here and posts itself no more.
+                if (isDestroyed()) return;
 
                 // The counts are random rather than read from anywhere: nextInt(4799) gives 0 to
                 // 4798, so online1 shows 14000 to 18798 and online6 shows 9000 to 13798.
@@ -143,7 +145,7 @@ public class Activity_Room extends AppCompatActivity {
                 online6.setText("Online:" + (9000 + new Random().nextInt(4800 - 1)));
 
                 // Re-posting itself keeps the refresh going every 1000 ms after the first run at
-                // 2000 ms. Nothing in this class ever stops it.
+                // 2000 ms, until the check above stops it.
                 handler.postDelayed(this,1000);
             }
         },2000);
@@ -254,8 +256,11 @@ public class Activity_Room extends AppCompatActivity {
 
     void startAppintershow(){
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
             @Override
             public void adHidden(Ad ad) {
+                if (clicked) return;
                 switch (buttonclickedno){
                     case 1:
 
@@ -285,6 +290,7 @@ public class Activity_Room extends AppCompatActivity {
 
             @Override
             public void adClicked(Ad ad) {
+                clicked = true;
                 // A click on the ad also navigates, using the same switch as when the ad is
                 // hidden.
                 switch (buttonclickedno){

@@ -196,8 +196,11 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 
     void startAppintershow() {
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
             @Override
             public void adHidden(Ad ad) {
+                if (clicked) return;
                 // Step 1 does not navigate. It picks the destination from checkActivity, stores it
                 // as step 2, 3 or 4 and shows a second interstitial. Only that ad's callback
                 // leaves the screen, so a back tap passes through two ad attempts.
@@ -273,6 +276,7 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void adClicked(Ad ad) {
+                clicked = true;
                 // A click is routed the same way as a close, so the user still leaves this screen
                 // when tapping through the ad.
                 switch (buttonclickedno) {

@@ -24,6 +24,8 @@ import com.dalnotix.random.video.chat.stream.StreamMainActivity;
 import com.dalnotix.random.video.chat.webRtc.LoadingCalls;
 import com.dalnotix.random.video.chat.webRtc.ReconnectActivity;
 import com.dalnotix.random.video.chat.webRtc.SelectGenderActivity;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -337,6 +341,45 @@ public class CallModeTest {
         a = open(ReconnectActivity.class, extra("value", 1));
         assertCall(click(a, R.id.cancel_btn), "male", 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The online counters refresh every second while a room screen lives, and stop once it is destroyed. */
+    @Test
+    public void roomCountersStopWithTheirScreen() {
+        for (Class<? extends Activity> c : new Class[]{Activity_Room.class, Activity_AgeRoom.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(c).setup();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            screen.pause().stop().destroy();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        }
+    }
+
+    /** A StartApp fallback ad that the user taps through and then closes. */
+    private static class TappedAd extends StartAppAd {
+        TappedAd() {
+            super(null);
+        }
+
+        @Override
+        public boolean showAd(AdDisplayListener listener) {
+            listener.adDisplayed(this);
+            listener.adClicked(this);
+            listener.adHidden(this);
+            return true;
+        }
+    }
+
+    @Test
+    public void tappingThroughTheFallbackAdStartsOneCall() {
+        grantCamMic();
+        Activity_CallSelectionTwo a = open(Activity_CallSelectionTwo.class);
+        shadowOf(getMainLooper()).idle();
+        a.isUnityadloaded = false;
+        ReflectionHelpers.setField(a, "startAppAd", new TappedAd());
+        a.findViewById(R.id.female).performClick();
+        assertCall(click(a, R.id.startCall), "female", 1);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
