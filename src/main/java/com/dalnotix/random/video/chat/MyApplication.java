@@ -113,7 +113,7 @@ public class MyApplication extends MultiDexApplication {
      * over to callapi_alt.
      */
     public void callapi() {
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.this);
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject mainobj = new JSONObject();
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST, Config_Var.app_config, mainobj,
                 new Response.Listener<JSONObject>() {
@@ -198,7 +198,7 @@ public class MyApplication extends MultiDexApplication {
      */
     public void callapi_alt() {
         Log.i("1212", "114");
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.this);
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject mainobj = new JSONObject();
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST, Config_Var.app_config_alt, mainobj,
                 new Response.Listener<JSONObject>() {

@@ -81,10 +81,11 @@ public class AppStartTest {
         try {
             MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
             String[] afterBackup = {null};
-            // read when the backup's answer has been handled: later answers to earlier requests
-            // cannot blur it
+            int[] finished = {0};
+            // read when the backup's answer has been handled, the second request to its URL after
+            // the alt step's: later answers to earlier requests cannot blur it
             app.getRequestQueue().addRequestFinishedListener(request -> {
-                if (request.getUrl().equals(Config_Var.app_config_backup)) {
+                if (request.getUrl().equals(Config_Var.app_config_backup) && ++finished[0] == 2) {
                     afterBackup[0] = Config_Var.mediaurl;
                 }
             });

@@ -16,6 +16,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     private ActivityPrivacyBinding binding;
     private boolean isActivityRunning = true;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
 
 
-            ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Loading...");
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
@@ -67,8 +68,10 @@ public class PrivacyActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Set before super so a pending callback sees it.
+        // Set before super so a pending callback sees it; the dialog it would have closed is
+        // closed here.
         isActivityRunning = false;
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 }

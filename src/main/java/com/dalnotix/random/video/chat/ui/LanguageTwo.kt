@@ -51,11 +51,10 @@ class LanguageTwo : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.language_two)
-
-        // Reapplies the language saved under "Lang" in the "trans" preferences, so this screen
-        // starts in the last chosen language.
+        // Reapplies the language saved under "Lang" in the "trans" preferences before the layout
+        // is inflated, so this screen starts in the last chosen language.
         loadLocale()
+        setContentView(R.layout.language_two)
 
         // The extra is read once here. The click handlers and onBackPressed all branch on this
         // stored value.
@@ -287,9 +286,8 @@ class LanguageTwo : AppCompatActivity() {
 
     fun loadLocale() {
         val language = getSharedPreferences("trans", MODE_PRIVATE).getString("Lang", "")
-        // getString here is given a non-null default, so this check only matters if the stored
-        // value itself is null.
-        if (language != null) {
+        // Nothing saved yet gives "", which keeps the device's language.
+        if (!language.isNullOrEmpty()) {
             changeLocale(language)
         }
     }

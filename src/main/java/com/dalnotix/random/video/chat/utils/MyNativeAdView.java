@@ -207,7 +207,6 @@ public class MyNativeAdView extends NativeAdLayout {
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         // use different registerViewForInteraction if no ad image is being used.
-        nativeAd.registerViewForInteraction(this.adView, nativeAdMedia, adIcon, clickableViews);
         // Only the dialog and large layouts pass the media view. The other layouts register just
         // the icon.
         if (layoutId == R.layout.ad_dialog || layoutId == R.layout.larger_dialog_layout) {

@@ -212,6 +212,13 @@ public class CallModeTest {
     }
 
     @Test
+    public void languageScreenWithNothingSavedKeepsTheDeviceLanguage() {
+        LanguageTwo a = open(LanguageTwo.class);
+        assertEquals(locale, Locale.getDefault());
+        assertNull(a.getSharedPreferences("trans", Context.MODE_PRIVATE).getString("Lang", null));
+    }
+
+    @Test
     public void genderChoiceTicksAndStartsTheCall() {
         grantCamMic();
         SelectGenderActivity a = open(SelectGenderActivity.class);
