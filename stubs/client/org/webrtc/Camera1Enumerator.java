@@ -7,6 +7,8 @@ package org.webrtc;
 import android.content.Context;
 import android.hardware.Camera;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Lists the device's cameras through android.hardware.Camera. Its capturers open the chosen camera
  * and keep the requested format, but deliver no frames here.
@@ -75,6 +77,24 @@ public class Camera1Enumerator implements CameraEnumerator {
                     observer.onCapturerStarted(false);
                 }
             });
+        }
+
+        /** Releases the camera on the capture thread and waits for it, as the library does. */
+        @Override
+        public void stopCapture() throws InterruptedException {
+            CountDownLatch stopped = new CountDownLatch(1);
+            helper.handler.post(() -> {
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
+                stopped.countDown();
+            });
+            stopped.await();
+        }
+
+        @Override
+        public void dispose() {
         }
 
         @Override

@@ -24,7 +24,11 @@ public class EglBase {
         return context;
     }
 
+    /** As in the library, a second release throws. */
     public void release() {
+        if (released) {
+            throw new RuntimeException("This object has been released");
+        }
         released = true;
     }
 }

@@ -107,6 +107,9 @@ public class PeerConnectionFactory {
         return new MediaStream(label);
     }
 
+    public void dispose() {
+    }
+
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig, PeerConnection.Observer observer) {
         return new PeerConnection(this, rtcConfig, observer);
     }

@@ -12,7 +12,11 @@ public interface VideoCapturer {
 
     void startCapture(int width, int height, int framerate);
 
+    void stopCapture() throws InterruptedException;
+
     void changeCaptureFormat(int width, int height, int framerate);
+
+    void dispose();
 
     boolean isScreencast();
 }

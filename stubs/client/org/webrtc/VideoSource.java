@@ -15,4 +15,7 @@ public class VideoSource {
     public CapturerObserver getCapturerObserver() {
         return success -> capturing = success;
     }
+
+    public void dispose() {
+    }
 }

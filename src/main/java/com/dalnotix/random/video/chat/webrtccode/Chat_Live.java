@@ -155,7 +155,7 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
 
     private void initVideos() {
         // One EglBase is shared by both renderers, the encoder and decoder factories, and the
-        // SurfaceTextureHelper. hangup() and onDestroy() release it.
+        // SurfaceTextureHelper. hangup(), or onDestroy() when no hangup ran, releases it.
         rootEglBase = EglBase.create();
         localVideoView.init(rootEglBase.getEglBaseContext(), null);
         remoteVideoView.init(rootEglBase.getEglBaseContext(), null);
@@ -931,6 +931,7 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
                 timer = null;
             }
             rootEglBase.release();
+            rootEglBase = null;
             localVideoView.release();
             remoteVideoView.release();
 
@@ -958,6 +959,9 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
         // Setting the flag makes any watchdog still queued do nothing after the activity is gone.
         isDisconnected = true;
         try {
+            // The microphone mute and the audio mode are device-wide, so the call gives them back.
+            mAudioManager.setMicrophoneMute(false);
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
             if (localPeer != null) {
                 localPeer.close();
             }
@@ -968,15 +972,27 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
                 timer = null;
             }
 
-            rootEglBase.release();
+            if (rootEglBase != null) {
+                rootEglBase.release();
+            }
             localVideoView.release();
             remoteVideoView.release();
 
+            // The camera is let go on the capture thread, so the capturer stops before that thread
+            // is disposed below.
+            if (videoCapturerAndroid != null) {
+                videoCapturerAndroid.stopCapture();
+                videoCapturerAndroid.dispose();
+                videoSource.dispose();
+            }
             // The capture helper exists only when a camera was found, so it is disposed only if it
             // was created.
             if(surfaceTextureHelper != null){
                 surfaceTextureHelper.dispose();
                 surfaceTextureHelper = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import io.socket.client.IO;
@@ -264,6 +265,37 @@ public class ChatLiveTest {
         await(() -> name(a).matches("Guest[0-9]+"));
         // the candidate is still taken: ICE connects
         await(() -> ShadowLog.getLogsForTag("1212").stream().anyMatch(l -> l.msg.equals("onIceConnectionChange: CONNECTED")));
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void hangingUpAndLeavingGivesBackCameraMicrophoneAndAudioMode() throws Exception {
+        Chat_Live a = connected("Fay");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        a.findViewById(R.id.mutebtn).performClick();
+        a.findViewById(R.id.disconectbtn).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(0, HeldCamera.held.get());
+        assertFalse(audio.isMicrophoneMute());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    /** Counts the cameras opened and not yet released. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        static final AtomicInteger held = new AtomicInteger();
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            held.incrementAndGet();
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        protected void release() {
+            held.decrementAndGet();
+            super.release();
+        }
     }
 
     /** A device's camera set-up takes time, so "joined" arrives while the call makes its media. */
