@@ -328,7 +328,8 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                startvidplayeralt();
+                // Only while the user has not already left this screen.
+                if (!isFinishing()) startvidplayeralt();
             }
         }, ranloadingtime);
 
@@ -530,6 +531,7 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
         // select the first camera
         String cameraId = cam.getCamerasList().get(0);
         cam.selectCamera(cameraId);
+        isfrontcamon = true;
         // open the selected camera. Make sure you have the CAMERA permission before you call this
 
         Dexter.withActivity(this)
@@ -567,7 +569,7 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
     @Override
     public void onBackPressed() {
         // After the default back handling, routes by value: 0 goes to SelectGenderActivity, 1 goes
-        // to Activity_CallSelectionTwo. startnewsession then runs as well.
+        // to Activity_CallSelectionTwo, and any other value goes through startnewsession.
         super.onBackPressed();
         if (exoPlayer != null) {
             exoPlayer.stop();
@@ -580,9 +582,9 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
             startActivity(new Intent(this, Activity_CallSelectionTwo.class));
             finish();
 
+        } else {
+            startnewsession();
         }
-
-        startnewsession();
     }
 
     /**
@@ -634,10 +636,13 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
 
     @Override
     protected void onDestroy() {
-        // Releases the camera when the activity is destroyed. cam is null only if onCreate did not
-        // reach setLocalview.
+        // Releases the camera and the player when the activity is destroyed. cam is null only if
+        // onCreate did not reach setLocalview.
         if (cam != null) {
             cam.close();
+        }
+        if (exoPlayer != null) {
+            exoPlayer.release();
         }
         super.onDestroy();
     }

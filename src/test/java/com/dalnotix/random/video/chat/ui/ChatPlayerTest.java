@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import com.dalnotix.random.video.chat.R;
 import com.dalnotix.random.video.chat.utils.Config_Var;
 import com.dalnotix.random.video.chat.webRtc.LoadingCalls;
 import com.dalnotix.random.video.chat.webRtc.ReconnectActivity;
+import com.dalnotix.random.video.chat.webRtc.SelectGenderActivity;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +51,7 @@ import stubserver.StubHttpServer;
 /** The recorded-clip call: a clip from the stub server, a front and a back camera, permissions given. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPlayerTest {
+    private ActivityController<Activity_ChatPlayer> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -57,9 +63,10 @@ public class ChatPlayerTest {
         shadowOf(cameras).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
     }
 
-    private static Activity_ChatPlayer open(int value) {
+    private Activity_ChatPlayer open(int value) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_ChatPlayer.class).putExtra("value", value);
-        return Robolectric.buildActivity(Activity_ChatPlayer.class, i).setup().get();
+        controller = Robolectric.buildActivity(Activity_ChatPlayer.class, i).setup();
+        return controller.get();
     }
 
     /** Lets time pass in small steps (the player works on its own thread) until the condition holds. */
@@ -96,6 +103,10 @@ public class ChatPlayerTest {
         assertTrue(clip, Arrays.asList(a.getResources().getStringArray(R.array.videos)).contains(clip));
         until(a::isFinishing);
         assertNewSession(a, LoadingCalls.class, 0);
+        Thread playback = ((ExoPlayer) player).getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse("the player is released", playback.isAlive());
     }
 
     @Test
@@ -150,6 +161,21 @@ public class ChatPlayerTest {
         Activity_ChatPlayer a = open(1);
         a.findViewById(R.id.disconectbtn).performClick();
         assertNewSession(a, LoadingCalls.class, 1);
+    }
+
+    @Test
+    public void backReturnsToTheChoiceScreenAndNoClipStarts() {
+        Class<?>[] choice = {SelectGenderActivity.class, Activity_CallSelectionTwo.class};
+        for (int value = 0; value <= 1; value++) {
+            Activity_ChatPlayer a = open(value);
+            StyledPlayerView view = a.findViewById(R.id.video_view);
+            Player before = view.getPlayer(); // null unless the random delay was 0
+            a.onBackPressed();
+            assertEquals(choice[value].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertNull("one screen only", shadowOf(a).getNextStartedActivity());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertSame("no clip after leaving", before, view.getPlayer());
+        }
     }
 
     @Test
