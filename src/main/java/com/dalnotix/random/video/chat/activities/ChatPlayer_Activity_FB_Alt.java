@@ -299,7 +299,8 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startplayer();
+                // Only while the user has not already left this screen.
+                if (!isFinishing()) startplayer();
             }
         }, i);
         // Runs at 10 s, which is always after startplayer() since that delay is 0–9999 ms. The
@@ -386,6 +387,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
         // after endcall() has released it.
         if (camera == null) {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            usingFrontCamera = true;
             camera.setDisplayOrientation(90);
             cameraSurfaceHolder.setupcamera(camera);
             Log.d("nu", "null");
@@ -462,6 +464,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                         startActivity(new Intent(ChatPlayer_Activity_FB_Alt.this, ReconnectActivity.class));
                     }
                     simpleExoPlayer.stop();
+                    simpleExoPlayer.release();
 
                     finish();
                 } else if (state == 3) {
@@ -554,6 +557,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
         super.onBackPressed();
         if (simpleExoPlayer != null) {
             simpleExoPlayer.stop();
+            simpleExoPlayer.release();
         }
         finish();
     }

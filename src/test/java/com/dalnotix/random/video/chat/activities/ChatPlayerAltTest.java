@@ -3,6 +3,7 @@ package com.dalnotix.random.video.chat.activities;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,8 +139,11 @@ public class ChatPlayerAltTest {
     @Test
     public void disconnectOpensTheReconnectScreen() throws Exception {
         ChatPlayer_Activity_FB_Alt a = open(CLIP);
+        Object before = a.simpleExoPlayer; // null unless the random delay was 0
         a.findViewById(R.id.disconectbtn).performClick();
         assertReconnects(a);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame("no player after leaving", before, a.simpleExoPlayer);
     }
 
     @Test
