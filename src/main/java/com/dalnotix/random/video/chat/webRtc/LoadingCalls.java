@@ -26,7 +26,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalnotix.random.video.chat.MyApplication;
 import com.dalnotix.random.video.chat.R;
 import com.dalnotix.random.video.chat.ui.Activity_CallSelectionTwo;
@@ -69,7 +68,7 @@ public class LoadingCalls extends AppCompatActivity{
     private Runnable runnable;
     /**
      * Static, so the count survives across instances of this screen in the same process. Each
-     * onCreate adds one, and only the delayed runnable resets it, when it sees exactly 5.
+     * onCreate adds one, and only the delayed runnable resets it, when it sees 5 or more.
      */
     static int  count;
     RelativeLayout bottomBannerView;
@@ -137,8 +136,9 @@ public class LoadingCalls extends AppCompatActivity{
                 if (runBackground) {
 
                     // Every fifth creation goes to the player screen whatever gender was chosen.
-                    // Only then is the counter reset to 0.
-                    if (count == 5) {
+                    // Only then is the counter reset to 0. A count past 5, left by a screen closed
+                    // before this ran, counts as the fifth.
+                    if (count >= 5) {
 
                         fakeVideoCallData();
                         count = 0;
@@ -510,7 +510,7 @@ public class LoadingCalls extends AppCompatActivity{
             e.printStackTrace();
         }
         String urlString =getString(R.string.holaurl);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(urlString,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -533,8 +533,10 @@ public class LoadingCalls extends AppCompatActivity{
                     }
                 }, error -> {
             // A failed request, after the 30-second timeout and default retries, sends the user to
-            // the player screen right away.
-            fakeVideoCallData();
+            // the player screen right away, unless a call was already started or the user left.
+            if (runBackground) {
+                fakeVideoCallData();
+            }
             // Handle Error
             error.printStackTrace();
         });

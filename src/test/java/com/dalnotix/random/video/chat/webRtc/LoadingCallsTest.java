@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -175,6 +177,24 @@ public class LoadingCallsTest {
             await(a::isFinishing);
             assertStarts(shadowOf(a).getNextStartedActivity(), Activity_ChatPlayer.class, 1);
             assertFalse(MyApplication.islivedataloaded);
+        } finally {
+            StubHttpServer.start();
+        }
+    }
+
+    @Test
+    public void configRequestFailingAfterTheUserLeftOpensNothing() throws Exception {
+        StubHttpServer.stop();
+        try (ServerSocket silent = new ServerSocket(StubHttpServer.PORT, 50, InetAddress.getByName("127.0.0.1"))) {
+            LoadingCalls a = open("male", 1);
+            a.onBackPressed();
+            assertStarts(next(a), Activity_CallSelectionTwo.class, -1);
+            silent.close(); // the pending request fails now
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(25);
+                shadowOf(getMainLooper()).idle();
+            }
+            assertNull("no clip call after leaving", next(a));
         } finally {
             StubHttpServer.start();
         }
