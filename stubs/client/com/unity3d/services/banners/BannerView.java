@@ -18,4 +18,8 @@ public class BannerView extends View {
         float density = getResources().getDisplayMetrics().density;
         setLayoutParams(new ViewGroup.LayoutParams((int) (size.width * density), (int) (size.height * density)));
     }
+
+    /** Nothing is held by this stand-in. */
+    public void destroy() {
+    }
 }

@@ -700,6 +700,7 @@ public class LoadingCalls extends AppCompatActivity{
         // The banner container must be non-null here; bannersload sets it during onCreate.
         bottomBannerView.removeAllViews();
         bottomBannerView = null;
+        bottomBanner.destroy();
         bottomBanner = null;
         handlerRun = false;
         isAvailable = false;

@@ -261,6 +261,7 @@ public class ReconnectActivity extends AppCompatActivity {
         // the activity is destroyed.
         bottomBannerView.removeAllViews();
         bottomBannerView = null;
+        bottomBanner.destroy();
         bottomBanner = null;
     }
 
