@@ -232,7 +232,7 @@ public class LoadingCalls extends AppCompatActivity{
                 R.string.pref_camera2_default, useValuesFromIntent);
         String videoCodec = sharedPrefGetString(R.string.pref_videocodec_key,
                 "org.appspot.apprtc.VIDEOCODEC", R.string.pref_videocodec_default, useValuesFromIntent);
-        String audioCodec = sharedPrefGetString(R.string.pref_hwcodec_default,
+        String audioCodec = sharedPrefGetString(R.string.pref_audiocodec_key,
                 "org.appspot.apprtc.AUDIOCODEC", R.string.pref_audiocodec_default, useValuesFromIntent);
         boolean hwCodec = sharedPrefGetBoolean(R.string.pref_hwcodec_key,
                 "org.appspot.apprtc.HWCODEC", R.string.pref_hwcodec_default,

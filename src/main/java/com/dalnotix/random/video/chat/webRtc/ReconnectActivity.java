@@ -140,8 +140,11 @@ public class ReconnectActivity extends AppCompatActivity {
 
     void startAppintershow(){
         startAppAd.showAd(new AdDisplayListener() {
+            // Set by a click on the ad, which navigates; the close that follows then does nothing.
+            boolean clicked;
             @Override
             public void adHidden(Ad ad) {
+                if (clicked) return;
                 // Hidden, clicked and not-displayed all navigate the same way, so the user moves
                 // on whatever the ad does. Only adDisplayed waits.
                 if(buttonclickedno==1) {
@@ -166,6 +169,7 @@ public class ReconnectActivity extends AppCompatActivity {
 
             @Override
             public void adClicked(Ad ad) {
+                clicked = true;
                 if(buttonclickedno==1) {
                     startActivity(new Intent(ReconnectActivity.this, SelectGenderActivity.class));
                     finish();
