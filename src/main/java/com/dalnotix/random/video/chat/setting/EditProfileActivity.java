@@ -188,8 +188,6 @@ public class EditProfileActivity extends AppCompatActivity {
                 @Override
                 public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
                     if (clicked) return;
-                    Bundle bundle = new Bundle();
-                    bundle.putString("message", "message button");
                     EditProfileActivity.this.onBtnSaveClick();
                 }
 
@@ -201,15 +199,11 @@ public class EditProfileActivity extends AppCompatActivity {
                 @Override
                 public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
                     clicked = true;
-                    Bundle bundle = new Bundle();
-                    bundle.putString("message", "message button");
                     EditProfileActivity.this.onBtnSaveClick();
                 }
 
                 @Override
                 public void adNotDisplayed(com.startapp.sdk.adsbase.Ad ad) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("message", "message button");
                     EditProfileActivity.this.onBtnSaveClick();
                 }
             });
@@ -331,8 +325,6 @@ public class EditProfileActivity extends AppCompatActivity {
 
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-            Bundle bundle = new Bundle();
-            bundle.putString("message", "message button");
             EditProfileActivity.this.onBtnSaveClick();
 
         }

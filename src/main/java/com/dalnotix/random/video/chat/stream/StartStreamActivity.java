@@ -325,8 +325,6 @@ public class StartStreamActivity extends AppCompatActivity {
      * Returns to StreamMainActivity and finishes this screen, so it is not left on the back stack.
      */
     public void onClickClose(View view) {
-        Bundle bundle = new Bundle();
-        bundle.putString("message", "message button");
         startActivitySafely(this, new Intent(this, StreamMainActivity.class));
         finish();
     }

@@ -82,8 +82,6 @@ public class Activity_CallDashboard extends AppCompatActivity {
             // must be changed in all four switches.
             switch (buttonclickedno) {
                 case 1:
-                    Bundle params = new Bundle();
-                    params.putString("message", "message button");
                     startActivity(new Intent(Activity_CallDashboard.this, Activity_Dashboard.class));
                     finish();
                     break;
@@ -101,17 +99,12 @@ public class Activity_CallDashboard extends AppCompatActivity {
                     finish();
                     break;
                 case 4:
-                    Bundle params4 = new Bundle();
-                    params4.putString("message", "message button");
-
                     Intent intent4 = new Intent(Activity_CallDashboard.this, Activity_AgeRoom.class);
                     intent4.putExtra("room", "str");
                     startActivity(intent4);
                     finish();
                     break;
                 case 5:
-                    Bundle params5 = new Bundle();
-                    params5.putString("message", "message button");
                     startActivity(new Intent(Activity_CallDashboard.this, StreamMainActivity.class));
                     finish();
                     break;
@@ -153,8 +146,6 @@ public class Activity_CallDashboard extends AppCompatActivity {
                 if (clicked) return;
                 switch (buttonclickedno) {
                     case 1:
-                        Bundle params = new Bundle();
-                        params.putString("message", "message button");
                         startActivity(new Intent(Activity_CallDashboard.this, Activity_Dashboard.class));
                         finish();
                         break;
@@ -171,17 +162,12 @@ public class Activity_CallDashboard extends AppCompatActivity {
                         finish();
                         break;
                     case 4:
-                        Bundle params4 = new Bundle();
-                        params4.putString("message", "message button");
-
                         Intent intent4 = new Intent(Activity_CallDashboard.this, Activity_AgeRoom.class);
                         intent4.putExtra("room", "str");
                         startActivity(intent4);
                         finish();
                         break;
                     case 5:
-                        Bundle params5 = new Bundle();
-                        params5.putString("message", "message button");
                         startActivity(new Intent(Activity_CallDashboard.this, StreamMainActivity.class));
                         finish();
                         break;
@@ -196,8 +182,6 @@ public class Activity_CallDashboard extends AppCompatActivity {
                 clicked = true;
                 switch (buttonclickedno) {
                     case 1:
-                        Bundle params = new Bundle();
-                        params.putString("message", "message button");
                         startActivity(new Intent(Activity_CallDashboard.this, Activity_Dashboard.class));
                         finish();
                         break;
@@ -214,16 +198,12 @@ public class Activity_CallDashboard extends AppCompatActivity {
                         finish();
                         break;
                     case 4:
-                        Bundle params4 = new Bundle();
-                        params4.putString("message", "message button");
                         Intent intent4 = new Intent(Activity_CallDashboard.this, Activity_AgeRoom.class);
                         intent4.putExtra("room", "str");
                         startActivity(intent4);
                         finish();
                         break;
                     case 5:
-                        Bundle params5 = new Bundle();
-                        params5.putString("message", "message button");
                         startActivity(new Intent(Activity_CallDashboard.this, StreamMainActivity.class));
                         finish();
                         break;
@@ -234,8 +214,6 @@ public class Activity_CallDashboard extends AppCompatActivity {
             public void adNotDisplayed(com.startapp.sdk.adsbase.Ad ad) {
                 switch (buttonclickedno) {
                     case 1:
-                        Bundle params = new Bundle();
-                        params.putString("message", "message button");
                         startActivity(new Intent(Activity_CallDashboard.this, Activity_Dashboard.class));
                         finish();
                         break;
@@ -252,16 +230,12 @@ public class Activity_CallDashboard extends AppCompatActivity {
                         finish();
                         break;
                     case 4:
-                        Bundle params4 = new Bundle();
-                        params4.putString("message", "message button");
                         Intent intent4 = new Intent(Activity_CallDashboard.this, Activity_AgeRoom.class);
                         intent4.putExtra("room", "str");
                         startActivity(intent4);
                         finish();
                         break;
                     case 5:
-                        Bundle params5 = new Bundle();
-                        params5.putString("message", "message button");
                         startActivity(new Intent(Activity_CallDashboard.this, StreamMainActivity.class));
                         finish();
                         break;
@@ -317,8 +291,6 @@ public class Activity_CallDashboard extends AppCompatActivity {
         room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = new Bundle();
-                params.putString("message", "message button");
                 buttonclickedno = 2;
                 if (isUnityadloaded) {
                     unityInterShow();
@@ -332,8 +304,6 @@ public class Activity_CallDashboard extends AppCompatActivity {
         startVid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = new Bundle();
-                params.putString("message", "message button");
                 buttonclickedno = 3;
                 if (isUnityadloaded) {
                     unityInterShow();
@@ -371,8 +341,6 @@ public class Activity_CallDashboard extends AppCompatActivity {
                 // Any exception thrown while choosing or starting the ad is discarded. In that
                 // case the click does nothing.
                 try {
-                    Bundle params4 = new Bundle();
-                    params4.putString("message", "message button");
                     buttonclickedno = 5;
                     if (isUnityadloaded) {
                         unityInterShow();

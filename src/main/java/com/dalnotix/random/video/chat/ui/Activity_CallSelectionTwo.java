@@ -196,8 +196,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
             // "Other" skips any interstitial and opens LoadingCalls directly.
             if (position == 2){
 
-            Bundle bundle = new Bundle();
-            bundle.putString("message", "message button");
             Intent intent = new Intent(Activity_CallSelectionTwo.this, LoadingCalls.class);
             intent.putExtra("male_or_female", "male");
             intent.putExtra("value", 1);
@@ -248,8 +246,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
                 switch (buttonclickedno) {
                     case 1:
                         // for male
-                        Bundle bundle = new Bundle();
-                        bundle.putString("message", "message button");
                         Intent intent = new Intent(Activity_CallSelectionTwo.this, LoadingCalls.class);
                         intent.putExtra("male_or_female", "male");
                         intent.putExtra("value", 1);
@@ -276,8 +272,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
                 switch (buttonclickedno) {
                     case 1:
                         // for male
-                        Bundle bundle = new Bundle();
-                        bundle.putString("message", "message button");
                         Intent intent = new Intent(Activity_CallSelectionTwo.this, LoadingCalls.class);
                         intent.putExtra("male_or_female", "male");
                         intent.putExtra("value", 1);
@@ -312,8 +306,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
                 switch (buttonclickedno) {
                     case 1:
                         // for male
-                        Bundle bundle = new Bundle();
-                        bundle.putString("message", "message button");
                         Intent intent = new Intent(Activity_CallSelectionTwo.this, LoadingCalls.class);
                         intent.putExtra("male_or_female", "male");
                         intent.putExtra("value", 1);
@@ -404,8 +396,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
             switch (buttonclickedno) {
                 case 1:
                     // for male
-                    Bundle bundle = new Bundle();
-                    bundle.putString("message", "message button");
                     Intent intent = new Intent(Activity_CallSelectionTwo.this, LoadingCalls.class);
                     intent.putExtra("male_or_female", "male");
                     intent.putExtra("value", 1);
@@ -512,8 +502,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
         Close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putString("message", "message button");
                 dialog.dismiss();
             }
         });
@@ -521,9 +509,6 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
         btnWatchVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putString("message", "message button");
-
                 dialog.dismiss();
 
 

@@ -154,9 +154,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                 // The "both" choice (position 1) opens LoadingCalls straight away, without an ad,
                 // and passes "male".
                 if (position == 1) {
-                    Bundle params = new Bundle();
-                    params.putString("message", "message button");
-
                     Intent i = new Intent(SelectGenderActivity.this, LoadingCalls.class);
                     i.putExtra("male_or_female", "male");
                     i.putExtra("value", 0);
@@ -164,9 +161,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                     finish();
                 }
                 if (position == 2) {
-                    Bundle params = new Bundle();
-                    params.putString("message", "message button");
-
                     // Step 6 opens LoadingCalls with "female" after the ad callback fires.
                     buttonclickedno = 6;
                     if (isUnityadloaded) {
@@ -206,9 +200,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                 // leaves the screen, so a back tap passes through two ad attempts.
                 switch (buttonclickedno) {
                     case 1:
-                        Bundle params = new Bundle();
-                        params.putString("message", "message button");
-
                         // If checkActivity is none of "A", "B" or "C" (the default is ""), no
                         // branch runs and the activity stays open.
                         if ("A".equals(checkActivity)) {
@@ -249,9 +240,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                         finish();
                         break;
                     case 5:
-                        Bundle par = new Bundle();
-                        par.putString("message", "message button");
-
                         Intent i = new Intent(SelectGenderActivity.this, LoadingCalls.class);
                         i.putExtra("male_or_female", "male");
                         i.putExtra("value", 0);
@@ -281,9 +269,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                 // when tapping through the ad.
                 switch (buttonclickedno) {
                     case 1:
-                        Bundle params = new Bundle();
-                        params.putString("message", "message button");
-
                         if ("A".equals(checkActivity)) {
                             buttonclickedno = 2;
                             if (isUnityadloaded) {
@@ -322,9 +307,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                         finish();
                         break;
                     case 5:
-                        Bundle par = new Bundle();
-                        par.putString("message", "message button");
-
                         Intent i = new Intent(SelectGenderActivity.this, LoadingCalls.class);
                         i.putExtra("male_or_female", "male");
                         i.putExtra("value", 0);
@@ -348,9 +330,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                 // depends on an ad actually showing.
                 switch (buttonclickedno) {
                     case 1:
-                        Bundle params = new Bundle();
-                        params.putString("message", "message button");
-
                         if ("A".equals(checkActivity)) {
                             buttonclickedno = 2;
                             if (isUnityadloaded) {
@@ -389,9 +368,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                         finish();
                         break;
                     case 5:
-                        Bundle par = new Bundle();
-                        par.putString("message", "message button");
-
                         Intent i = new Intent(SelectGenderActivity.this, LoadingCalls.class);
                         i.putExtra("male_or_female", "male");
                         i.putExtra("value", 0);
@@ -461,9 +437,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = new Bundle();
-                params.putString("message", "message button");
-
                 dialog.dismiss();
             }
         });
@@ -471,9 +444,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
         btnWatchVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = new Bundle();
-                params.putString("message", "message button");
-
                 dialog.dismiss();
             }
         });
@@ -629,9 +599,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
             // in all four.
             switch (buttonclickedno) {
                 case 1:
-                    Bundle params = new Bundle();
-                    params.putString("message", "message button");
-
                     if ("A".equals(checkActivity)) {
                         buttonclickedno = 2;
                        if (isUnityadloaded) {
@@ -670,9 +637,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                     finish();
                     break;
                 case 5:
-                    Bundle par = new Bundle();
-                    par.putString("message", "message button");
-
                     Intent i = new Intent(SelectGenderActivity.this, LoadingCalls.class);
                     i.putExtra("male_or_female", "male");
                     i.putExtra("value", 0);
