@@ -194,21 +194,21 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
 
                     Log.d("SignallingClient", "Status = "+callStatus + "Rooom ID " + roomid + "User Id" + userid + "Signling Room => " +SignallingClient.roomName);
 
-                    for (TurnServerCall.IceServerList iceServers : iceServers) {
-                        Log.d(TAG, "IceServers URL => " +iceServers.url);
+                    for (TurnServerCall.IceServerList iceServer : iceServers) {
+                        Log.d(TAG, "IceServers URL => " +iceServer.url);
                         // An entry with a null or empty credential is added as a plain URL without
                         // a username or password.
-                        if (iceServers.credential == null || iceServers.credential.isEmpty()) {
+                        if (iceServer.credential == null || iceServer.credential.isEmpty()) {
                             Log.d(TAG, " NO Username & password ");
-                            Log.e(TAG, "onResponse:---- "+iceServers.url );
-                            peerIceServers.add(PeerConnection.IceServer.builder(iceServers.url)
+                            Log.e(TAG, "onResponse:---- "+iceServer.url );
+                            peerIceServers.add(PeerConnection.IceServer.builder(iceServer.url)
                                     .createIceServer());
                         } else {
-                            Log.e(TAG, "onResponse:---- "+iceServers.url );
-                            Log.d(TAG, " With Username & password :: Username => " + iceServers.username);
-                            peerIceServers.add(PeerConnection.IceServer.builder(iceServers.url)
-                                    .setUsername(iceServers.username)
-                                    .setPassword(iceServers.credential)
+                            Log.e(TAG, "onResponse:---- "+iceServer.url );
+                            Log.d(TAG, " With Username & password :: Username => " + iceServer.username);
+                            peerIceServers.add(PeerConnection.IceServer.builder(iceServer.url)
+                                    .setUsername(iceServer.username)
+                                    .setPassword(iceServer.credential)
                                     .createIceServer());
                         }
                     }
@@ -427,7 +427,7 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
         rtcConfiguration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         // Use ECDSA keys.
         rtcConfiguration.keyType = PeerConnection.KeyType.ECDSA;
-        localPeer = peerConnectionFactory.createPeerConnection(rtcConfiguration, new CustomPeerConnectionServer("localPeerCreation") {
+        localPeer = peerConnectionFactory.createPeerConnection(rtcConfiguration, new CustomPeerConnectionObserver("localPeerCreation") {
             @Override
             public void onIceCandidate(IceCandidate iceCandidate) {
                 // Every local candidate is sent to the other side through the signalling server.
@@ -511,11 +511,11 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
                 new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
         sdpConstraints.optional.add(
                 new MediaConstraints.KeyValuePair("DtlsSrtpKeyAgreement", "true"));
-        localPeer.createOffer(new CustomSdpServer("localCreateOffer") {
+        localPeer.createOffer(new CustomSdpObserver("localCreateOffer") {
             @Override
             public void onCreateSuccess(SessionDescription sessionDescription) {
                 super.onCreateSuccess(sessionDescription);
-                localPeer.setLocalDescription(new CustomSdpServer("localSetLocalDesc"), sessionDescription);
+                localPeer.setLocalDescription(new CustomSdpObserver("localSetLocalDesc"), sessionDescription);
                 Log.d("onCreateSuccess", "SignallingClient emit ");
                 // The offer is sent to the peer right after it is set as the local description.
                 SignallingClient.getInstance().emitMessage(sessionDescription);
@@ -612,7 +612,6 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
 
         try {
             final String sdpo = data.optString("sdp");
-            final Integer ran = 10;
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -630,7 +629,7 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
                         Log.d("SignallingClient", "TYPE : -> " + SessionDescription.Type.OFFER + "  = SDP -> " + sdpo + " Local Peer => " + localPeer);
                         // The remote offer must be applied before doAnswer(), because an answer
                         // can only be created against a remote offer.
-                        localPeer.setRemoteDescription(new CustomSdpServer("localSetRemote"), new SessionDescription(SessionDescription.Type.OFFER, sdpo));
+                        localPeer.setRemoteDescription(new CustomSdpObserver("localSetRemote"), new SessionDescription(SessionDescription.Type.OFFER, sdpo));
                         doAnswer();
                     } else {
                         SignallingClient.getInstance().isChannelReady = true;
@@ -638,7 +637,7 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
                         createPeerConnection();
                         Log.e("SignallingClient", "TYPE : -> " + SessionDescription.Type.OFFER + "  = SDP -> " + sdpo + " Local Peer => " + localPeer);
                         Log.d("SignallingClient", "TYPE : -> " + SessionDescription.Type.OFFER + "  = SDP -> " + sdpo + " Local Peer => " + localPeer);
-                        localPeer.setRemoteDescription(new CustomSdpServer("localSetRemote"), new SessionDescription(SessionDescription.Type.OFFER, sdpo));
+                        localPeer.setRemoteDescription(new CustomSdpObserver("localSetRemote"), new SessionDescription(SessionDescription.Type.OFFER, sdpo));
                         doAnswer();
                     }
                 }
@@ -652,14 +651,14 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
     }
 
     private void doAnswer() {
-        localPeer.createAnswer(new CustomSdpServer("localCreateAns") {
+        localPeer.createAnswer(new CustomSdpObserver("localCreateAns") {
             @Override
             public void onCreateSuccess(SessionDescription sessionDescription) {
                 super.onCreateSuccess(sessionDescription);
                 // The callback can arrive after hangup() has set localPeer to null, so the
                 // description is applied only while a peer still exists.
                 if (localPeer != null) {
-                    localPeer.setLocalDescription(new CustomSdpServer("localSetLocal"), sessionDescription);
+                    localPeer.setLocalDescription(new CustomSdpObserver("localSetLocal"), sessionDescription);
                     SignallingClient.getInstance().emitMessage(sessionDescription);
                 }
             }
@@ -673,7 +672,7 @@ public class Chat_Live extends AppCompatActivity implements View.OnClickListener
                 Log.i("20144", "onAnswerReceived");
                 // A missing "type" or "sdp" key throws JSONException, and the answer is logged and
                 // ignored.
-                localPeer.setRemoteDescription(new CustomSdpServer("localSetRemote")
+                localPeer.setRemoteDescription(new CustomSdpObserver("localSetRemote")
                         , new SessionDescription(SessionDescription.Type.fromCanonicalForm(data.getString("type").toLowerCase())
                         , data.getString("sdp")));
             }

@@ -104,10 +104,10 @@ public class LiveChatFragment extends Fragment {
      */
     private void camvisibility(){
         if(Chat_Live.camEnabled){
-            boolean enabled = callEvents.onCameratoggle();
+            callEvents.onCameratoggle();
             camonbtn.setImageResource(R.drawable.ic_camoff);
         }else{
-            boolean enabled = callEvents.onCameratoggle();
+            callEvents.onCameratoggle();
             camonbtn.setImageResource(R.drawable.ic_camon);
         }
     }
@@ -117,10 +117,10 @@ public class LiveChatFragment extends Fragment {
      */
     private void switchspeaker() {
         if(Chat_Live.speakerenabled){
-            boolean enabled = callEvents.onToggleSpeaker();
+            callEvents.onToggleSpeaker();
             speakerbtn.setImageResource(R.drawable.ic_speakeroff);
         }else{
-            boolean enabled = callEvents.onToggleSpeaker();
+            callEvents.onToggleSpeaker();
             speakerbtn.setImageResource(R.drawable.ic_speakeron);
         }
     }
@@ -135,10 +135,10 @@ public class LiveChatFragment extends Fragment {
      */
     private void switchMute() {
         if(Chat_Live.micEnabled){
-            boolean enabled = callEvents.onToggleMic();
+            callEvents.onToggleMic();
             mutebtn.setImageResource(R.drawable.ic_micoff);
         }else {
-            boolean enabled = callEvents.onToggleMic();
+            callEvents.onToggleMic();
             mutebtn.setImageResource(R.drawable.ic_mic);
         }
     }

@@ -10,11 +10,11 @@ import org.webrtc.PeerConnection;
  * A PeerConnection.Observer that logs each event under its tag; the live call overrides what it
  * acts on.
  */
-public class CustomPeerConnectionServer implements PeerConnection.Observer {
+public class CustomPeerConnectionObserver implements PeerConnection.Observer {
 
     private final String tag;
 
-    public CustomPeerConnectionServer(String logTag) {
+    public CustomPeerConnectionObserver(String logTag) {
         tag = "CustomPeerConnectionObserver " + logTag;
     }
 

@@ -8,11 +8,11 @@ import org.webrtc.SessionDescription;
 /**
  * An SdpObserver that logs each result under its tag; the live call overrides what it acts on.
  */
-public class CustomSdpServer implements SdpObserver {
+public class CustomSdpObserver implements SdpObserver {
 
     private final String tag;
 
-    public CustomSdpServer(String logTag) {
+    public CustomSdpObserver(String logTag) {
         tag = "CustomSdpObserver " + logTag;
     }
 
