@@ -121,7 +121,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                 if (Camera.getNumberOfCameras() > 1) {
                     // The current camera must be released before switchCamera() opens the other
                     // one, because Camera.open fails while the device is still held.
-                    endcall();
+                    releaseCamera();
                     switchCamera();
                 }
             }
@@ -175,7 +175,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
         });
 
         block.setOnClickListener(new View.OnClickListener() {
-            final CharSequence[] charSequenceArr = {"Nude", "Inappropriate behavior", "Block user", "Pornography", "Other"};
+            final CharSequence[] reasons = {"Nude", "Inappropriate behavior", "Block user", "Pornography", "Other"};
 
             @Override
             public void onClick(View view) {
@@ -295,14 +295,14 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
 
         // Start delay is 0–9999 ms. The progress view stays visible until the player reports
         // STATE_READY.
-        int i=new Random().nextInt(10000);
+        int ranloadingtime=new Random().nextInt(10000);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Only while the user has not already left this screen.
                 if (!isFinishing()) startplayer();
             }
-        }, i);
+        }, ranloadingtime);
         // Runs at 10 s, which is always after startplayer() since that delay is 0–9999 ms. The
         // dialog shows only if the activity is not finishing, nothing is playing and blockon is
         // false.
@@ -337,7 +337,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
         ViewGroup.LayoutParams params = cPreview.getLayoutParams();
         int width = getResources().getDisplayMetrics().widthPixels;
         params.width = (int) (width * 0.3);
-        params.height = (int) ((params.width / 2) * 3);
+        params.height = (params.width / 2) * 3;
         cPreview.setLayoutParams(params);
     }
 
@@ -384,7 +384,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
     public void onResume() {
         super.onResume();
         // On the first resume after onCreate the camera is still held, so it is only reopened
-        // after endcall() has released it.
+        // after releaseCamera() has released it.
         if (camera == null) {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             usingFrontCamera = true;
@@ -398,7 +398,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
 
     /**
      * Relies on the caller having released the previous camera. If no camera faces the other way,
-     * nothing is opened, camera stays null after endcall(), and onResume() reopens one.
+     * nothing is opened, camera stays null after releaseCamera(), and onResume() reopens one.
      */
     public void switchCamera() {
         if (usingFrontCamera) {
@@ -453,9 +453,8 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
             public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
                 Log.i("1212", String.valueOf(state));
-                // 4 is Player.STATE_ENDED: the clip finished, so move on to the next transition
-                // screen.
-                if (state == 4) {
+                // The clip finished, so move on to the next transition screen.
+                if (state == Player.STATE_ENDED) {
                     isplaying = false;
                     MyApplication.getInstance().randomnumber();
                     if (MyApplication.isliveworking) {
@@ -467,7 +466,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
                     simpleExoPlayer.release();
 
                     finish();
-                } else if (state == 3) {
+                } else if (state == Player.STATE_READY) {
 
                     userName.setText(randomText + random_number);
                     Log.d("user", String.valueOf(userName));
@@ -531,7 +530,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
      */
     public void onPause() {
         super.onPause();
-        endcall();
+        releaseCamera();
 
     }
 
@@ -543,7 +542,7 @@ public class ChatPlayer_Activity_FB_Alt extends Activity {
      * Clearing camera to null makes repeated calls do nothing and tells onResume() to open a
      * camera again.
      */
-    public void endcall() {
+    public void releaseCamera() {
         if (camera != null) {
             camera.stopPreview();
             camera.setPreviewCallback(null);

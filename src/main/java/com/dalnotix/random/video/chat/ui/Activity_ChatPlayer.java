@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.media.Image;
 import android.net.Uri;
@@ -55,7 +56,7 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
     Boolean ismute = false;
     boolean isfrontcamon = true;
     ImageView visible, unvisible, swapcamera;
-    Boolean isspeakeron = false;
+    Boolean isspeakeroff = false;
     private EZCam cam;
     public void randomNumber() {
         random_number = 1;
@@ -301,17 +302,16 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
                 if (exoPlayer == null) {
                     return;
                 }
-                if (isspeakeron) {
-                    isspeakeron = false;
+                if (isspeakeroff) {
+                    isspeakeroff = false;
                     exoPlayer.setVolume(volume);
 
                     speaker.setImageResource(R.drawable.ic_speakeron);
                 } else {
 
                     // Remembers the current volume before muting so the next tap can restore it.
-                    // isspeakeron true means output is muted, which the speakeroff icon shows.
                     volume = exoPlayer.getVolume();
-                    isspeakeron = true;
+                    isspeakeroff = true;
                     exoPlayer.setVolume(0);
 
                     speaker.setImageResource(R.drawable.ic_speakeroff);
@@ -382,7 +382,7 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
                         public void onPermissionGranted(PermissionGrantedResponse response) {
                             // Reopens on the same view once permission is confirmed. The camera it
                             // opens is the one passed to selectCamera above.
-                            cam.open(1, localview);
+                            cam.open(CameraDevice.TEMPLATE_PREVIEW, localview);
                         }
 
                         @Override
@@ -410,7 +410,7 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
                     .withListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
-                            cam.open(1, localview);
+                            cam.open(CameraDevice.TEMPLATE_PREVIEW, localview);
                         }
 
                         @Override
@@ -539,7 +539,7 @@ public class Activity_ChatPlayer extends Activity implements EZCamCallback {
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        cam.open(1, localview);
+                        cam.open(CameraDevice.TEMPLATE_PREVIEW, localview);
                     }
 
                     @Override

@@ -122,11 +122,11 @@ public class ChatPlayerTest {
         StyledPlayerView view = a.findViewById(R.id.video_view);
         until(() -> view.getPlayer() != null);
         a.findViewById(R.id.speakerbtn).performClick();
-        assertTrue(a.isspeakeron);
+        assertTrue(a.isspeakeroff);
         assertEquals(0f, view.getPlayer().getVolume(), 0f);
         assertEquals(R.drawable.ic_speakeroff, icon(a, R.id.speakerbtn));
         a.findViewById(R.id.speakerbtn).performClick();
-        assertFalse(a.isspeakeron);
+        assertFalse(a.isspeakeroff);
         assertEquals(1f, view.getPlayer().getVolume(), 0f);
         assertEquals(R.drawable.ic_speakeron, icon(a, R.id.speakerbtn));
 
