@@ -61,17 +61,17 @@ class Activity_AgeRoom : AppCompatActivity() {
 
 
                 // Create the text to be displayed
-                val onlineText1 = "Online:" + (Random().nextInt(3199) + 13000)
+                val newText1 = "Online:" + (Random().nextInt(3199) + 13000)
                 // nextInt(3199) returns 0 to 3198, so each label shows its base plus at most 3198.
                 // This one spans 11000 to 14198, and the first spans 13000 to 16198.
-                val onlineTextt2 = "Online:" + (Random().nextInt(3199) + 11000)
-                val onlineTextt3 = "Online:" + (Random().nextInt(3199) + 10000)
-                val onlineTextt4 = "Online:" + (Random().nextInt(3199) + 9000)
+                val newText2 = "Online:" + (Random().nextInt(3199) + 11000)
+                val newText3 = "Online:" + (Random().nextInt(3199) + 10000)
+                val newText4 = "Online:" + (Random().nextInt(3199) + 9000)
                 // Update the TextView with the new text
-                onlineText.text = onlineText1
-                onlineText2.text = onlineTextt2
-                onlineText3.text = onlineTextt3
-                onlineText4.text = onlineTextt4
+                onlineText.text = newText1
+                onlineText2.text = newText2
+                onlineText3.text = newText3
+                onlineText4.text = newText4
                 // Schedule the next update after a delay (e.g., 1 second)
                 handler.postDelayed(this, 1000)
             }
@@ -415,13 +415,13 @@ class Activity_AgeRoom : AppCompatActivity() {
     /**
      * Starts the given intent from the given activity; a null intent is ignored.
      */
-    fun safedk_AgeRoomActivity_startActivity_dc8f078da543e4aa92c2a24de0149c8b(
-        agerooma: Activity_AgeRoom,
+    fun startActivityIfNotNull(
+        activity: Activity_AgeRoom,
         intent: Intent?
     ) {
         // A null intent is dropped rather than passed to startActivity.
         if (intent == null) return
-        agerooma.startActivity(intent)
+        activity.startActivity(intent)
     }
 
 

@@ -417,7 +417,7 @@ public class Activity_CallDashboard extends AppCompatActivity {
         float adWidthPixels;
         // getCurrentWindowMetrics exists from API 30. Older versions use the display metrics
         // width.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adWidthPixels = getWindowManager().getCurrentWindowMetrics().getBounds().width();
         } else {
             adWidthPixels = outMetrics.widthPixels;

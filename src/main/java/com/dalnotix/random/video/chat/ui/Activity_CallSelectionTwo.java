@@ -90,7 +90,7 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
 
         // "A" or "B" selects the back target. Any other value, including the "" default, makes
         // back do nothing.
-        SharedPreferences sharedPreferences = (SharedPreferences) getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         checkActivity = sharedPreferences.getString("check_activity", "");
 
 
@@ -629,7 +629,7 @@ public class Activity_CallSelectionTwo extends AppCompatActivity implements View
         // On API 30 and later, the current window bounds are used, which can be narrower than the
         // display, for example in multi-window mode. Density still comes from the display metrics.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            width = (int) getWindowManager().getCurrentWindowMetrics().getBounds().width();
+            width = getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
 
         float density = displayMetrics.density;

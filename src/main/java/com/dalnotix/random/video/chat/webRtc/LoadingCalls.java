@@ -126,7 +126,7 @@ public class LoadingCalls extends AppCompatActivity{
         checkPermissionalt();
         api_call_alt();
 
-        String stringExtra = getIntent().getStringExtra("male_or_female");
+        String maleOrFemale = getIntent().getStringExtra("male_or_female");
         value = getIntent().getIntExtra("value", 0);
         count++;
 
@@ -143,7 +143,7 @@ public class LoadingCalls extends AppCompatActivity{
                         fakeVideoCallData();
                         count = 0;
                     } else {
-                        if(stringExtra.equals("female")) {
+                        if(maleOrFemale.equals("female")) {
                             fakeVideoCallData();
                         }
                         else {
@@ -631,9 +631,9 @@ public class LoadingCalls extends AppCompatActivity{
             }
         }
         else if(value == 1) {
-            Intent audioPlayerActivity = new Intent(LoadingCalls.this, Activity_ChatPlayer.class);
-            audioPlayerActivity.putExtra("value",1);
-            startActivityIfNotNull(LoadingCalls.this, audioPlayerActivity);
+            Intent chatPlayerActivity = new Intent(LoadingCalls.this, Activity_ChatPlayer.class);
+            chatPlayerActivity.putExtra("value",1);
+            startActivityIfNotNull(LoadingCalls.this, chatPlayerActivity);
             finish();
             if(username != null) {
                 clearData();
@@ -735,14 +735,14 @@ public class LoadingCalls extends AppCompatActivity{
     void bannersload() {
 
         // The width is in dp, from getAdSize, and the height is fixed at 250.
-        bottomBanner = new BannerView(this, getString(R.string.bannerunity), new UnityBannerSize((int)getAdSize(), 250));
+        bottomBanner = new BannerView(this, getString(R.string.bannerunity), new UnityBannerSize(getAdSize(), 250));
         bottomBannerView = findViewById(R.id.bottomBanner);
         LoadBannerAd(bottomBanner, bottomBannerView);
     }
 
-    public void LoadBannerAd(BannerView mAdView, RelativeLayout AdContainerId) {
+    public void LoadBannerAd(BannerView mAdView, RelativeLayout adContainer) {
         mAdView.load();
-        AdContainerId.addView(mAdView);
+        adContainer.addView(mAdView);
     }
     /**
      * Returns the window width in dp. For example, 1080 px at density 2.75 gives 392 dp.

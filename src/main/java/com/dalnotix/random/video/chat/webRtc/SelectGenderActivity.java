@@ -247,10 +247,10 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                         finish();
                         break;
                     case 6:
-                        Intent male = new Intent(SelectGenderActivity.this, LoadingCalls.class);
-                        male.putExtra("male_or_female", "female");
-                        male.putExtra("value", 0);
-                        startActivity(male);
+                        Intent female = new Intent(SelectGenderActivity.this, LoadingCalls.class);
+                        female.putExtra("male_or_female", "female");
+                        female.putExtra("value", 0);
+                        startActivity(female);
                         finish();
                         break;
 
@@ -314,10 +314,10 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                         finish();
                         break;
                     case 6:
-                        Intent male = new Intent(SelectGenderActivity.this, LoadingCalls.class);
-                        male.putExtra("male_or_female", "female");
-                        male.putExtra("value", 0);
-                        startActivity(male);
+                        Intent female = new Intent(SelectGenderActivity.this, LoadingCalls.class);
+                        female.putExtra("male_or_female", "female");
+                        female.putExtra("value", 0);
+                        startActivity(female);
                         finish();
                         break;
 
@@ -375,10 +375,10 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                         finish();
                         break;
                     case 6:
-                        Intent male = new Intent(SelectGenderActivity.this, LoadingCalls.class);
-                        male.putExtra("male_or_female", "female");
-                        male.putExtra("value", 0);
-                        startActivity(male);
+                        Intent female = new Intent(SelectGenderActivity.this, LoadingCalls.class);
+                        female.putExtra("male_or_female", "female");
+                        female.putExtra("value", 0);
+                        startActivity(female);
                         finish();
                         break;
 
@@ -644,10 +644,10 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                     finish();
                     break;
                 case 6:
-                    Intent male = new Intent(SelectGenderActivity.this, LoadingCalls.class);
-                    male.putExtra("male_or_female", "female");
-                    male.putExtra("value", 0);
-                    startActivity(male);
+                    Intent female = new Intent(SelectGenderActivity.this, LoadingCalls.class);
+                    female.putExtra("male_or_female", "female");
+                    female.putExtra("value", 0);
+                    startActivity(female);
                     finish();
                     break;
 
