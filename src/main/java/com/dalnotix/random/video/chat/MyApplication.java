@@ -82,7 +82,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * Lazily creates one shared queue. callapi and callapi_alt build their own queues instead.
+     * Lazily creates one shared queue, which callapi and callapi_alt also use.
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
@@ -274,7 +274,6 @@ public class MyApplication extends MultiDexApplication {
      * as GET through the shared queue. Failures are only logged, and appurl is not set here.
      */
     public void call_api_backup() {
-        getString(R.string.holaurl);
         JsonObjectRequest request = new JsonObjectRequest(Config_Var.app_config_backup, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -403,10 +402,8 @@ public class MyApplication extends MultiDexApplication {
      * randomnumber field.
      */
     public int randomnumber() {
-         int cc ;
-        cc = 0;
         Random random = new Random();
-        randomnumber = cc + random.nextInt(44 - cc);
+        randomnumber = random.nextInt(44);
         return randomnumber;
     }
 }

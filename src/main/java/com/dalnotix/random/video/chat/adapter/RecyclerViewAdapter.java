@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<View_Holder> {
 
-    List<Data> Data;
+    List<Data> dataList;
     Context context;
 
     /**
      * Holds the caller's list itself, not a copy, so insert and remove change that same list.
      */
-    public RecyclerViewAdapter(Context ctx, List<Data> dataa) {
-        Data = dataa;
+    public RecyclerViewAdapter(Context ctx, List<Data> data) {
+        dataList = data;
         context = ctx;
     }
 
@@ -39,14 +39,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<View_Holder> {
 
     @Override
     public void onBindViewHolder(View_Holder holder, int position) {
-        holder.title.setText(Data.get(position).title);
-        holder.description.setText(Data.get(position).description);
+        holder.title.setText(dataList.get(position).title);
+        holder.description.setText(dataList.get(position).description);
         animate(holder);
     }
 
     @Override
     public int getItemCount() {
-        return Data.size();
+        return dataList.size();
     }
 
     @Override
@@ -55,19 +55,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<View_Holder> {
     }
 
     public void insert(int pos, Data data) {
-        Data.add(pos, data);
+        dataList.add(pos, data);
         notifyItemInserted(pos);
         // Rows from pos onward move down by one, so they are rebound as well as the new row being
         // announced.
-        notifyItemRangeChanged(pos, Data.size() - pos);
+        notifyItemRangeChanged(pos, dataList.size() - pos);
     }
 
     public void remove(Data data) {
         // data must be in the list; otherwise indexOf gives -1, which remove does not accept.
-        int pos = Data.indexOf(data);
-        Data.remove(pos);
+        int pos = dataList.indexOf(data);
+        dataList.remove(pos);
         notifyItemRemoved(pos);
-        notifyItemRangeChanged(pos, Data.size() - pos);
+        notifyItemRangeChanged(pos, dataList.size() - pos);
     }
 
     public void animate(RecyclerView.ViewHolder viewHolder) {

@@ -250,7 +250,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
         UnityAds.load(context.getString(R.string.rewardunity), loadListener);
     }
 
-    private final String TAG = "MainActivity";;
+    private final String TAG = "MainActivity";
     private IUnityAdsShowListener showListener_reward = new IUnityAdsShowListener() {
 
         @Override
@@ -306,7 +306,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     for (DataSnapshot snap : snapshot.getChildren()) {
-                        liveUserList.add(snap.getKey().toString());
+                        liveUserList.add(snap.getKey());
                     }
                     if (liveUserList.size() > 0) {
                         Random rand = new Random();
@@ -369,14 +369,14 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
 
         // Views are looked up after show, once the dialog content is in place. Any of them may be
         // null, which is why each one is checked below.
-        TextView Gender = (TextView) alertDialog.findViewById(R.id.gender);
+        TextView gender = (TextView) alertDialog.findViewById(R.id.gender);
         TextView six = (TextView) alertDialog.findViewById(R.id.six);
         TextView age = (TextView) alertDialog.findViewById(R.id.age);
         TextView rude = (TextView) alertDialog.findViewById(R.id.rude);
         AppCompatButton cancel = (AppCompatButton) alertDialog.findViewById(R.id.cancel);
         AppCompatButton blk = (AppCompatButton) alertDialog.findViewById(R.id.blk);
-        if (Gender != null){
-            Gender.setOnClickListener(new View.OnClickListener() {
+        if (gender != null){
+            gender.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Toast.makeText(context,

@@ -112,9 +112,9 @@ public class EditProfileActivity extends AppCompatActivity {
         } else {
             showProfile(firebaseUser);
         }
-        // Mode 0 is private. The key "imageVideoCall" holds the picked image's URI string. An
-        // empty value means no picture, so the placeholder icon shows.
-        sharedPreferences = getSharedPreferences("profile", 0);
+        // The key "imageVideoCall" holds the picked image's URI string. An empty value means no
+        // picture, so the placeholder icon shows.
+        sharedPreferences = getSharedPreferences("profile", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 
@@ -188,7 +188,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 @Override
                 public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
                     if (clicked) return;
-                    EditProfileActivity.this.onBtnSaveClick();
+                    onBtnSaveClick();
                 }
 
                 @Override
@@ -199,12 +199,12 @@ public class EditProfileActivity extends AppCompatActivity {
                 @Override
                 public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
                     clicked = true;
-                    EditProfileActivity.this.onBtnSaveClick();
+                    onBtnSaveClick();
                 }
 
                 @Override
                 public void adNotDisplayed(com.startapp.sdk.adsbase.Ad ad) {
-                    EditProfileActivity.this.onBtnSaveClick();
+                    onBtnSaveClick();
                 }
             });
 
@@ -325,7 +325,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-            EditProfileActivity.this.onBtnSaveClick();
+            onBtnSaveClick();
 
         }
     };

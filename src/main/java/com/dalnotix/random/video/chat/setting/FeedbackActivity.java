@@ -86,15 +86,15 @@ public class FeedbackActivity extends AppCompatActivity {
             } else {
                 emailSubject = getString(R.string.app_name) + " (Issue)";
             }
-            final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             // Limited to the Gmail package, so the chooser offers only Gmail, and only when it is
             // installed.
-            emailIntent2.setPackage("com.google.android.gm");
-            emailIntent2.setType("text/email");
-            emailIntent2.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@feedback.example"});
-            emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
-            startActivity(Intent.createChooser(emailIntent2, "Send Feedback:"));
+            emailIntent.setPackage("com.google.android.gm");
+            emailIntent.setType("text/email");
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@feedback.example"});
+            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
+            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+            startActivity(Intent.createChooser(emailIntent, "Send Feedback:"));
         } else {
             Toast.makeText(this, "Please write comment minimum 10 words.", Toast.LENGTH_LONG).show();
         }

@@ -59,11 +59,11 @@ public class StartStreamActivity extends AppCompatActivity {
     ViewPagerAdapter viewPagerAdapter;
 
     /**
-     * Labels pair by index with personImages below, so both lists must keep the same length (14)
+     * Labels pair by index with emojiImages below, so both lists must keep the same length (14)
      * and order.
      */
-    ArrayList<String> personNames = new ArrayList<>(Arrays.asList("20$", "25$", "35$" , "20$", "25$", "30$" , "20$", "20$", "25$" , "30$", "30$", "30$" , "30$", "30$"));
-    ArrayList<Integer> personImages = new ArrayList<>(Arrays.asList(R.drawable.a, R.drawable.b, R.drawable.c, R.drawable.d, R.drawable.e, R.drawable.f, R.drawable.g, R.drawable.h, R.drawable.i, R.drawable.j, R.drawable.k, R.drawable.l, R.drawable.m, R.drawable.n));
+    ArrayList<String> emojiPrices = new ArrayList<>(Arrays.asList("20$", "25$", "35$" , "20$", "25$", "30$" , "20$", "20$", "25$" , "30$", "30$", "30$" , "30$", "30$"));
+    ArrayList<Integer> emojiImages = new ArrayList<>(Arrays.asList(R.drawable.a, R.drawable.b, R.drawable.c, R.drawable.d, R.drawable.e, R.drawable.f, R.drawable.g, R.drawable.h, R.drawable.i, R.drawable.j, R.drawable.k, R.drawable.l, R.drawable.m, R.drawable.n));
     EmojiAdapterHorizontol emojiAdapterHorizontol;
 
     ImageView send;
@@ -73,7 +73,7 @@ public class StartStreamActivity extends AppCompatActivity {
 
     private List data = new ArrayList();
 
-    String test = null;
+    String commentText = null;
     /**
      * A null intent is ignored, so callers may pass one without checking it first.
      */
@@ -166,7 +166,7 @@ public class StartStreamActivity extends AppCompatActivity {
             }
         });
 
-        emojiAdapterHorizontol = new EmojiAdapterHorizontol(StartStreamActivity.this, personNames, personImages);
+        emojiAdapterHorizontol = new EmojiAdapterHorizontol(StartStreamActivity.this, emojiPrices, emojiImages);
         initView();
         // Hides both lists and shows the gift sheet. A new pager adapter is built on each tap, and
         // setupWithViewPager makes the tabs follow that adapter's pages.
@@ -200,7 +200,7 @@ public class StartStreamActivity extends AppCompatActivity {
         recyclerView.setAdapter(recycler_view_adapter);
 
         // Adding items to RecyclerView.
-        StudentDataPrepare();
+        prepareComments();
         // Auto scroll the comment list.
         final Handler handler = new Handler();
 
@@ -245,17 +245,17 @@ public class StartStreamActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Empty text is still added as a comment.
-                test = editText.getText().toString();
+                commentText = editText.getText().toString();
 
                 if(data.size() >= 0){
 
-                    Data Data = new Data("You",test);
+                    Data comment = new Data("You",commentText);
 
                     editText.setText("");
 
                     // Appends at the end, after the seeded comments, under the fixed sender name
                     // "You".
-                    data.add(data.size(), Data);
+                    data.add(data.size(), comment);
 
                     recycler_view_adapter.notifyDataSetChanged();
 
@@ -280,7 +280,7 @@ public class StartStreamActivity extends AppCompatActivity {
     /**
      * Seeds the comment list shown before the user types anything.
      */
-    private void StudentDataPrepare() {
+    private void prepareComments() {
 
         data.add(new Data( "sai", "Hi Call me"));
 
@@ -368,7 +368,7 @@ public class StartStreamActivity extends AppCompatActivity {
         TextView rude
                 = (TextView) alertDialog.findViewById(R.id.rude);
 
-        AppCompatButton report
+        AppCompatButton cancel
                 = (AppCompatButton) alertDialog.findViewById(R.id.cancel);
         AppCompatButton blk
                 = (AppCompatButton) alertDialog.findViewById(R.id.blk);
@@ -450,8 +450,8 @@ public class StartStreamActivity extends AppCompatActivity {
                 }
             });
         }
-        if (report != null) {
-            report.setOnClickListener(new View.OnClickListener() {
+        if (cancel != null) {
+            cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -499,13 +499,13 @@ public class StartStreamActivity extends AppCompatActivity {
         alertDialog.show();
         // As in showDialogAlert, the buttons are looked up only after show(), and each listener is
         // set only if its view is found.
-        AppCompatButton user
+        AppCompatButton cancelUser
                 = (AppCompatButton) alertDialog.findViewById(R.id.cancelUser);
         AppCompatButton blkuser
                 = (AppCompatButton) alertDialog.findViewById(R.id.blockUser);
 
-        if (user != null) {
-            user.setOnClickListener(new View.OnClickListener() {
+        if (cancelUser != null) {
+            cancelUser.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

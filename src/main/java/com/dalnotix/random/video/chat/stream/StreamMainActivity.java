@@ -105,9 +105,9 @@ public class StreamMainActivity extends AppCompatActivity {
                     // A child whose mapping or logging throws is skipped, and the remaining
                     // children still load.
                     try{
-                    SliderModel hashMap = ds.getValue(SliderModel.class);
+                    SliderModel sliderModel = ds.getValue(SliderModel.class);
 
-                        sliderModels.add(hashMap);
+                        sliderModels.add(sliderModel);
                         Log.e("Added: ", ds.getValue(SliderModel.class).getName());
                     }
                     catch (Exception e){

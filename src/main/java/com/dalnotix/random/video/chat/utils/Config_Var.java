@@ -12,7 +12,7 @@ import com.dalnotix.random.video.chat.R;
  */
 public class Config_Var
 {
-    private static Config_Var preferencesUtils;
+    private static Config_Var instance;
     public static String PREF_NAME;
     public static String user="";
     public static String pass="";
@@ -40,11 +40,11 @@ public class Config_Var
         // Runs on every call, not only the first, so PREF_NAME is reassigned each time from the
         // caller's Context.
         PREF_NAME=context.getString(R.string.app_name);
-        if (preferencesUtils == null)
+        if (instance == null)
         {
-            preferencesUtils = new Config_Var();
+            instance = new Config_Var();
         }
-        return preferencesUtils;
+        return instance;
     }
 
     public static Boolean CheckNet(Context context) {

@@ -46,7 +46,7 @@ public class MyNativeAdView extends NativeAdLayout {
      * After three errors in a row with no impression in between, it equals adUnitIds.length and
      * refreshAd stops requesting ads for every view.
      */
-    private static int currentAdIndex1 = 0;
+    private static int currentAdIndex = 0;
     ShimmerFrameLayout shimmerFrameLayout;
     private NativeAdLayout nativeAdLayout;
     private LinearLayout adView;
@@ -93,9 +93,8 @@ public class MyNativeAdView extends NativeAdLayout {
                 0, 0);
 
         try {
-            // Reads index 0 of the NativeAdView styleable, defaulting to 1 (SMALL). A value
-            // outside 1–4 leaves layoutId at 0.
-            int viewTypeInt = a.getInt(0, 1);
+            // Reads view_type, defaulting to SMALL. A value outside 1–4 leaves layoutId at 0.
+            int viewTypeInt = a.getInt(R.styleable.NativeAdView_view_type, ViewType.SMALL);
             if (viewTypeInt == ViewType.SMALL) {
                 layoutId = R.layout.ad_small;
             } else if (viewTypeInt == ViewType.MEDIUM) {
@@ -113,8 +112,8 @@ public class MyNativeAdView extends NativeAdLayout {
     }
 
     private void refreshAd(Context context, LinearLayout adView) {
-        if (currentAdIndex1 < adUnitIds.length) {
-            nativeAd = new NativeAd(context, adUnitIds[currentAdIndex1]);
+        if (currentAdIndex < adUnitIds.length) {
+            nativeAd = new NativeAd(context, adUnitIds[currentAdIndex]);
             nativeAd.unregisterView();
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
@@ -125,7 +124,7 @@ public class MyNativeAdView extends NativeAdLayout {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Fall back to the next ad unit on the next load
-                    currentAdIndex1++;
+                    currentAdIndex++;
                     // Shows the layout without ad content and lets the shimmer run for 3 seconds
                     // before it stops.
                     removeAllViews();
@@ -152,7 +151,7 @@ public class MyNativeAdView extends NativeAdLayout {
                 public void onLoggingImpression(Ad ad) {
                     // An impression counts as success, so the next load starts again at the first
                     // unit.
-                    currentAdIndex1 = 0;
+                    currentAdIndex = 0;
                 }
             };
 

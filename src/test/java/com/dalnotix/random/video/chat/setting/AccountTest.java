@@ -213,7 +213,7 @@ public class AccountTest {
         // a plain path: Robolectric's ImageDecoder cannot open file: or content: URIs
         Uri uri = Uri.parse(photo.getAbsolutePath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(uri.toString(), a.getSharedPreferences("profile", 0).getString("imageVideoCall", ""));
+        assertEquals(uri.toString(), a.getSharedPreferences("profile", Context.MODE_PRIVATE).getString("imageVideoCall", ""));
         assertTrue(((android.widget.ImageView) a.findViewById(R.id.imgProfile)).getDrawable() instanceof BitmapDrawable);
     }
 
