@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging), which is not served
- * outside Google's own repository. It hands out one generated registration token per process.
+ * Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging), whose registration token
+ * comes from Google's servers, which cannot be reached here. It hands out one generated
+ * registration token per process.
  */
 package com.google.firebase.messaging;
 

@@ -40,7 +40,7 @@ import stubserver.StubHttpServer;
 /** The chat player of the other version, started with a clip from the stub server, and the native ad view. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPlayerAltTest {
-    private static final String CLIP = "http://127.0.0.1:18080/media/clips/7.mp4";
+    private static final String CLIP = StubHttpServer.BASE + "/media/clips/7.mp4";
 
     @Before
     public void setUp() throws Exception {
@@ -159,7 +159,7 @@ public class ChatPlayerAltTest {
 
     @Test
     public void aBrokenClipMovesOn() throws Exception {
-        assertReconnects(open("http://127.0.0.1:18080/media/missing.mp4"));
+        assertReconnects(open(StubHttpServer.BASE + "/media/missing.mp4"));
     }
 
     @Test

@@ -55,7 +55,7 @@ import stubserver.StubHttpServer;
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
     private static final Set<String> USERS = new HashSet<>(Arrays.asList("Anya", "Bella", "Chloe", "Diya", "Elena", "Fatima"));
-    private static final String M = "http://127.0.0.1:18080/media/";
+    private static final String MEDIA = StubHttpServer.BASE + "/media/";
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +75,7 @@ public class StreamTest {
     private static StartStreamActivity openStream() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StartStreamActivity.class)
                 .putExtra("name", "Sofia").putExtra("country", "Spain")
-                .putExtra("image", M + "face1.png").putExtra("video", M + "clips/3.mp4");
+                .putExtra("image", MEDIA + "face1.png").putExtra("video", MEDIA + "clips/3.mp4");
         return Robolectric.buildActivity(StartStreamActivity.class, i).setup().get();
     }
 
@@ -156,8 +156,8 @@ public class StreamTest {
         byName.put("Yuki", "Japan|6|47");
         String[] p = byName.get(i.getStringExtra("name")).split("\\|");
         assertEquals(p[0], i.getStringExtra("country"));
-        assertEquals(M + "face" + p[1] + ".png", i.getStringExtra("image"));
-        assertEquals(M + "clips/" + p[2] + ".mp4", i.getStringExtra("video"));
+        assertEquals(MEDIA + "face" + p[1] + ".png", i.getStringExtra("image"));
+        assertEquals(MEDIA + "clips/" + p[2] + ".mp4", i.getStringExtra("video"));
         assertTrue(a.isFinishing());
     }
 
@@ -202,7 +202,7 @@ public class StreamTest {
         assertEquals("Sofia", ((TextView) a.findViewById(R.id.tvGirlName)).getText().toString());
         assertEquals("Spain", ((TextView) a.findViewById(R.id.tvcountryName)).getText().toString());
         ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.videoView));
-        assertEquals(M + "clips/3.mp4", video.getVideoURIString());
+        assertEquals(MEDIA + "clips/3.mp4", video.getVideoURIString());
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner.isShowing());
         video.getOnPreparedListener().onPrepared(null);
@@ -269,7 +269,7 @@ public class StreamTest {
             assertTrue(a.isFinishing());
             Map<String, String> reports = reportUsers();
             assertEquals(k + 1, reports.size());
-            assertTrue(reports.values().stream().allMatch((M + "clips/3.mp4")::equals));
+            assertTrue(reports.values().stream().allMatch((MEDIA + "clips/3.mp4")::equals));
         }
     }
 
@@ -311,8 +311,8 @@ public class StreamTest {
             Map<String, Object> girl = new HashMap<>();
             girl.put("name", "Nora");
             girl.put("country", "Norway");
-            girl.put("image", M + "face2.png");
-            girl.put("video", M + "clips/9.mp4");
+            girl.put("image", MEDIA + "face2.png");
+            girl.put("video", MEDIA + "clips/9.mp4");
             FirebaseDatabase.getInstance().getReference("LiveGirls").child(key).setValue(girl);
             FirebaseDatabase.getInstance().getReference("liveIds").setValue(Map.of(key, true));
             StreamMainActivity a = openList();

@@ -48,7 +48,7 @@ import stubserver.StubHttpServer;
 /** The matching screen, started as the gender screens start it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingCallsTest {
-    private static final String X = "org.appspot.apprtc.";
+    private static final String EXTRA = "org.appspot.apprtc.";
     private static final String[] MIC_CAM = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
     private final Application app = RuntimeEnvironment.getApplication();
     private final int limit = Config_Var.limit, percent = Config_Var.percent;
@@ -140,17 +140,17 @@ public class LoadingCallsTest {
         int n = Integer.parseInt(Config_Var.media_number);
         assertTrue(n >= 1 && n <= 40);
         assertEquals("http://127.0.0.1:18080/", i.getDataString());
-        assertEquals("Connecting..", i.getStringExtra(X + "ROOMID"));
-        assertEquals(640, i.getIntExtra(X + "VIDEO_WIDTH", 0));
-        assertEquals(480, i.getIntExtra(X + "VIDEO_HEIGHT", 0));
-        assertEquals(30, i.getIntExtra(X + "VIDEO_FPS", 0));
-        assertEquals("VP8", i.getStringExtra(X + "VIDEOCODEC"));
-        assertEquals("OPUS", i.getStringExtra(X + "AUDIOCODEC"));
-        assertTrue(i.getBooleanExtra(X + "VIDEO_CALL", false));
-        assertEquals(0, i.getIntExtra(X + "VIDEO_BITRATE", -5));
-        assertTrue(i.getBooleanExtra(X + "DATA_CHANNEL_ENABLED", false));
-        assertEquals(-1, i.getIntExtra(X + "MAX_RETRANSMITS", 0));
-        assertEquals("", i.getStringExtra(X + "PROTOCOL"));
+        assertEquals("Connecting..", i.getStringExtra(EXTRA + "ROOMID"));
+        assertEquals(640, i.getIntExtra(EXTRA + "VIDEO_WIDTH", 0));
+        assertEquals(480, i.getIntExtra(EXTRA + "VIDEO_HEIGHT", 0));
+        assertEquals(30, i.getIntExtra(EXTRA + "VIDEO_FPS", 0));
+        assertEquals("VP8", i.getStringExtra(EXTRA + "VIDEOCODEC"));
+        assertEquals("OPUS", i.getStringExtra(EXTRA + "AUDIOCODEC"));
+        assertTrue(i.getBooleanExtra(EXTRA + "VIDEO_CALL", false));
+        assertEquals(0, i.getIntExtra(EXTRA + "VIDEO_BITRATE", -5));
+        assertTrue(i.getBooleanExtra(EXTRA + "DATA_CHANNEL_ENABLED", false));
+        assertEquals(-1, i.getIntExtra(EXTRA + "MAX_RETRANSMITS", 0));
+        assertEquals("", i.getStringExtra(EXTRA + "PROTOCOL"));
     }
 
     @Test
@@ -274,15 +274,15 @@ public class LoadingCallsTest {
                 "maxvideobitrate_preference", "Manual", "maxvideobitratevalue_preference", "900",
                 "startaudiobitrate_preference", "Manual", "startaudiobitratevalue_preference", "24");
         assertEquals("http://127.0.0.1:18080/room/", i.getDataString());
-        assertEquals(1280, i.getIntExtra(X + "VIDEO_WIDTH", 0));
-        assertEquals(720, i.getIntExtra(X + "VIDEO_HEIGHT", 0));
-        assertEquals(15, i.getIntExtra(X + "VIDEO_FPS", 0));
-        assertEquals("H264", i.getStringExtra(X + "VIDEOCODEC"));
-        assertEquals(900, i.getIntExtra(X + "VIDEO_BITRATE", 0));
-        assertEquals(24, i.getIntExtra(X + "AUDIO_BITRATE", 0));
-        assertFalse(i.getBooleanExtra(X + "VIDEO_CALL", true));
-        assertFalse(i.getBooleanExtra(X + "DATA_CHANNEL_ENABLED", true));
-        assertFalse("data channel tuning only with the channel", i.hasExtra(X + "ORDERED"));
+        assertEquals(1280, i.getIntExtra(EXTRA + "VIDEO_WIDTH", 0));
+        assertEquals(720, i.getIntExtra(EXTRA + "VIDEO_HEIGHT", 0));
+        assertEquals(15, i.getIntExtra(EXTRA + "VIDEO_FPS", 0));
+        assertEquals("H264", i.getStringExtra(EXTRA + "VIDEOCODEC"));
+        assertEquals(900, i.getIntExtra(EXTRA + "VIDEO_BITRATE", 0));
+        assertEquals(24, i.getIntExtra(EXTRA + "AUDIO_BITRATE", 0));
+        assertFalse(i.getBooleanExtra(EXTRA + "VIDEO_CALL", true));
+        assertFalse(i.getBooleanExtra(EXTRA + "DATA_CHANNEL_ENABLED", true));
+        assertFalse("data channel tuning only with the channel", i.hasExtra(EXTRA + "ORDERED"));
     }
 
     @Test
@@ -291,9 +291,9 @@ public class LoadingCallsTest {
                 {"12a x 7", "abc fps", "0", "0", "0"}, {"320 x 240", "24 fps", "320", "240", "24"}};
         for (String[] c : cases) {
             Intent i = liveCall("resolution_preference", c[0], "fps_preference", c[1]);
-            assertEquals(c[0], Integer.parseInt(c[2]), i.getIntExtra(X + "VIDEO_WIDTH", -1));
-            assertEquals(c[0], Integer.parseInt(c[3]), i.getIntExtra(X + "VIDEO_HEIGHT", -1));
-            assertEquals(c[1], Integer.parseInt(c[4]), i.getIntExtra(X + "VIDEO_FPS", -1));
+            assertEquals(c[0], Integer.parseInt(c[2]), i.getIntExtra(EXTRA + "VIDEO_WIDTH", -1));
+            assertEquals(c[0], Integer.parseInt(c[3]), i.getIntExtra(EXTRA + "VIDEO_HEIGHT", -1));
+            assertEquals(c[1], Integer.parseInt(c[4]), i.getIntExtra(EXTRA + "VIDEO_FPS", -1));
         }
     }
 
@@ -301,8 +301,8 @@ public class LoadingCallsTest {
     public void storedIntegerSettingFallsBackToDefaultWhenNotANumber() throws Exception {
         Intent i = liveCall("max_retransmits_preference", "abc", "max_retransmit_time_ms_preference", "250",
                 "data_id_preference", "");
-        assertEquals(-1, i.getIntExtra(X + "MAX_RETRANSMITS", 0));
-        assertEquals(250, i.getIntExtra(X + "MAX_RETRANSMITS_MS", 0));
-        assertEquals(-1, i.getIntExtra(X + "ID", 0));
+        assertEquals(-1, i.getIntExtra(EXTRA + "MAX_RETRANSMITS", 0));
+        assertEquals(250, i.getIntExtra(EXTRA + "MAX_RETRANSMITS_MS", 0));
+        assertEquals(-1, i.getIntExtra(EXTRA + "ID", 0));
     }
 }

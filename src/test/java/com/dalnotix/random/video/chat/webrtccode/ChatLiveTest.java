@@ -320,7 +320,7 @@ public class ChatLiveTest {
         Partner(String room) throws Exception {
             IO.Options options = new IO.Options();
             options.forceNew = true;
-            socket = IO.socket("http://127.0.0.1:18081", options);
+            socket = IO.socket("http://127.0.0.1:" + SignallingServer.PORT, options);
             socket.on("created", args -> got.add("created"));
             socket.on("joined", args -> got.add("joined"));
             socket.on("message", args -> got.add(args[0]));
