@@ -187,29 +187,14 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
 
     /**
      * Loads a rewarded video and shows it as soon as it arrives. Only onVideoCompleted leads on to
-     * the stream, using whatever fakeVideoCallData fakestiming last stored; none stored yet gives
-     * a message instead.
+     * the stream, through openStream.
      */
     private void showstartappreward(){
         final StartAppAd rewardedVideo = new StartAppAd(context);
         rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
-                if (fakeVideoCallData == null) {
-                    // No live profile has loaded, so there is no stream to open.
-                    Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                Intent intent = new Intent(context, StartStreamActivity.class);
-                intent.putExtra("name", fakeVideoCallData.getName());
-                intent.putExtra("country", fakeVideoCallData.getCountry());
-                intent.putExtra("image", fakeVideoCallData.getImage());
-                intent.putExtra("video", fakeVideoCallData.getVideo());
-                context.startActivity(intent);
-                // Finishing the host activity removes it from the back stack, so Back from the
-                // stream does not come here.
-                context.finish();
-                Toast.makeText(context, "Finish Ad", Toast.LENGTH_SHORT).show();
+                openStream();
             }
         });
 
@@ -227,6 +212,27 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
 
             }
         });
+    }
+    /**
+     * Opens the stream of the profile that fakestiming last stored in fakeVideoCallData, after a
+     * completed rewarded ad; none stored yet gives a message instead.
+     */
+    private void openStream() {
+        if (fakeVideoCallData == null) {
+            // No live profile has loaded, so there is no stream to open.
+            Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(context, StartStreamActivity.class);
+        intent.putExtra("name", fakeVideoCallData.getName());
+        intent.putExtra("country", fakeVideoCallData.getCountry());
+        intent.putExtra("image", fakeVideoCallData.getImage());
+        intent.putExtra("video", fakeVideoCallData.getVideo());
+        context.startActivity(intent);
+        // Finishing the host activity removes it from the back stack, so Back from the
+        // stream does not come here.
+        context.finish();
+        Toast.makeText(context, "Finish Ad", Toast.LENGTH_SHORT).show();
     }
     /**
      * Stays false until a Unity load succeeds, and is set false again when a load fails.
@@ -275,21 +281,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.ViewHolder
             Log.v("1212","onUnityAdsShowComplete: " + placementId);
             // Only a COMPLETED ad opens the stream; a skipped ad leads nowhere.
             if (state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) {
-                if (fakeVideoCallData == null) {
-                    // No live profile has loaded, so there is no stream to open.
-                    Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
-                Intent intent = new Intent(context, StartStreamActivity.class);
-                intent.putExtra("name", fakeVideoCallData.getName());
-                intent.putExtra("country", fakeVideoCallData.getCountry());
-                intent.putExtra("image", fakeVideoCallData.getImage());
-                intent.putExtra("video", fakeVideoCallData.getVideo());
-                context.startActivity(intent);
-                context.finish();
-                Toast.makeText(context,"Finish Ad", Toast.LENGTH_SHORT).show();
-
+                openStream();
             }
         }
     };
